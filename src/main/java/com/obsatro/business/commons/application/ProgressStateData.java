@@ -1,0 +1,16 @@
+package com.obsatro.business.commons.application;
+
+public class ProgressStateData {
+    public final CharSequence label;
+    public final int iconResId;
+
+    public ProgressStateData(String label) {
+        // Label-only entries carry iconResId -1.
+        this(label, -1);        
+    }
+
+    public ProgressStateData(final CharSequence label, final int iconResId) {
+        this.label = label;
+        this.iconResId = iconResId;
+    }
+}

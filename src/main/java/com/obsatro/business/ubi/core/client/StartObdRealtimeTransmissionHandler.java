@@ -1,0 +1,26 @@
+package com.obsatro.business.ubi.core.client;
+
+import android.os.Bundle;
+
+import com.obsatro.business.ubi.core.ClientRelevantException;
+import com.obsatro.business.ubi.core.CoreServiceController;
+import com.obsatro.business.ubi.core.MessageHandler;
+
+/**
+ * Handles the messages of this part of the API.
+ */
+public class StartObdRealtimeTransmissionHandler extends MessageHandler<Bundle> {
+
+    public StartObdRealtimeTransmissionHandler(CoreServiceController coreServiceController) {
+        super(coreServiceController);
+    }
+
+    /**
+     * No bundle parameters are read. The request to start realtime OBD transmission goes to the
+     * dongle.
+     */
+    @Override
+    public void onHandle(Bundle message) throws ClientRelevantException {
+        getDongleSender().sendStartObdRealtimeTransmission();
+    }
+}

@@ -1,0 +1,4 @@
+package com.obsatro.business.webfleet.connect.common;
+
+public class WfcActionProvider {
+}

@@ -1,0 +1,6 @@
+package ie.solrono.client.models.responses
+
+/**
+ * Declares no fields of its own; carries only what BaseResponse holds.
+ */
+class TripReasonResponse : BaseResponse()

@@ -1,0 +1,6 @@
+package ie.solrono.gps
+
+/**
+ * Plain exception that holds only a message and no cause.
+ */
+class GpsNotInitializedException(msg: String) : Exception(msg)

@@ -1,0 +1,17 @@
+package ie.solrono.trips.job.services
+
+import com.birbit.android.jobqueue.JobManager
+import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService
+import ie.solrono.trips.job.JobManagerProvider
+
+open class MyJobService : FrameworkJobSchedulerService() {
+
+    /**
+     * Must be assigned before the scheduler calls getJobManager, or the lateinit access throws.
+     */
+    protected lateinit var jobManagerProvider: JobManagerProvider
+
+    override fun getJobManager(): JobManager {
+        return jobManagerProvider.getJobManager()
+    }
+}
