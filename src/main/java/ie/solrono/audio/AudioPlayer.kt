@@ -28,13 +28,11 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
     private val settingsPref = SettingsPref_(context)
     private val devicePref = DevicePref_(context)
 
-    fun isTripEnabled(): Boolean {
-        return settingsPref.audioEnabled().get()
-    }
+    val isTripEnabled: Boolean
+        get() = settingsPref.audioEnabled().get()
 
-    fun isCoachingEnabled(): Boolean {
-        return settingsPref.coachingEnabled().get()
-    }
+    val isCoachingEnabled: Boolean
+        get() = settingsPref.coachingEnabled().get()
 
     fun isSettingsEnabled(): Boolean {
         return settingsPref.settingsAnnouncementsEnabled().get()
@@ -44,9 +42,8 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
         return settingsPref.odometerAnnouncementsEnabled().get()
     }
 
-    fun getCoachingOffset(): Float {
-        return settingsPref.coachingOffsetGs().get()
-    }
+    val coachingOffset: Float
+        get() = settingsPref.coachingOffsetGs().get()
 
     /**
      * ttsLocale is assigned only on success, so the receiver in downloadTTSLocale depends on this
@@ -87,7 +84,7 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
     fun speakText(textToSpeak: String) {
         try {
             // Silent when trip audio is disabled or an emergency call countdown is active.
-            if (isTripEnabled() && !devicePref.emergencyCallCountdownActive().get()) {
+            if (isTripEnabled && !devicePref.emergencyCallCountdownActive().get()) {
                 logger.debug(textToSpeak)
 
                 if (isTtsEnabled) {

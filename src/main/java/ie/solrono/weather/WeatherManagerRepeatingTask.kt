@@ -36,13 +36,13 @@ class WeatherManagerRepeatingTask(private val context: Context,
 
     override fun call(): Boolean {
         val addressInfo = TripDataProvider.locationInfo
-        if (addressInfo.locationAvailable && TripDataProvider.isTripInProgress()) {
+        if (addressInfo.locationAvailable && TripDataProvider.isTripInProgress) {
             try {
                 // This blocks until the lookup finishes. Any lookup failure reaches the catch
                 // below and retries in 3 minutes.
                 val weatherResponse = taskExecutorService.submit(WeatherLookupTask(weatherClient, addressInfo)).get()
 
-                val currentCondition = weatherResponse.currentCondition
+                val currentCondition = weatherResponse.getCurrentCondition()
                 val weatherAudioMessageCode = WeatherAudioUtil.getWeatherCodeForAudio(currentCondition.weatherCode)
                 if ( weatherAudioMessageCode != lastAudioType && audioPlayer.isTripEnabled && audioPlayer.isCoachingEnabled) {
 
@@ -86,14 +86,14 @@ class WeatherManagerRepeatingTask(private val context: Context,
                         TimeUnit.MINUTES)
             }
 
-        } else if(!TripDataProvider.isTripInProgress()){
+        } else if(!TripDataProvider.isTripInProgress){
             // Nothing is rescheduled, so the repeating chain ends with the trip.
             logger.error("Trip not in progress so don't get weather or schedule future task")
         } else {
             logger.error("The gps is not locationAvailable. Cannot get weather")
             // The trip state is read again here, so a trip that ended since the first check stops
             // the chain.
-            if(TripDataProvider.isTripInProgress()) {
+            if(TripDataProvider.isTripInProgress) {
                 scheduledExecutorService.schedule(WeatherManagerRepeatingTask(context, taskExecutorService,
                         scheduledExecutorService, weatherClient, audioPlayer, weatherPref, userPref, jobManager),
                         WEATHER_TASK_RETRY_INTERVAL_MINS, TimeUnit.MINUTES

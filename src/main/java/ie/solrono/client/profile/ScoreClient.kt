@@ -44,12 +44,9 @@ open class ScoreClient {
         return clientManager.solronoClient().getScoreInfo(user.dan().get(), user.imei().get(), "Android (${Build.VERSION.RELEASE})")
     }
 
-    /**
-     * Reads the user prefs as they already are. Unlike scoreCall, it does not rebuild them from
-     * context.
-     */
     fun scoreHistoryCall(days: Int): Call<ScoreHistoryResponse> {
         logger.info("Running score history request")
+        user = UserPref_(context)
         return clientManager.solronoClient().getScoreHistoryInfo(user.dan().get(), user.imei().get(), days, "Android (${Build.VERSION.RELEASE})")
     }
 }

@@ -28,11 +28,8 @@ open class TripsClient {
         return clientManager.solronoClient().getTripsInfo(user.dan().get(), user.imei().get(), tripPref.numberOfTripsToRequest().get())
     }
 
-    /**
-     * user is only assigned in multiTripRequest, so calling this first throws
-     * UninitializedPropertyAccessException.
-     */
     fun tripRequest(startEventId: String): Call<SingleTripResponse> {
+        user = UserPref_(context)
         return clientManager.solronoClient().getTripInfo(user.dan().get(), user.imei().get(), startEventId)
     }
 

@@ -32,11 +32,10 @@ abstract class EventJob(
         logger.info("Added new Event Job with data: $tripData, lat: $latitude, lon: $longitude, event date time: $eventDateTime")
     }
 
-    protected fun getTripEventClient(): TripEventClient {
-        return RetrofitClientFactory
+    protected val tripEventClient: TripEventClient
+        get() = RetrofitClientFactory
             .getSolronoRetrofit(applicationContext)
             .create(TripEventClient::class.java)
-    }
 
     @Throws(IOException::class, EventException::class)
     protected fun sendEvent(call: Call<EventResponse>) {
@@ -47,7 +46,7 @@ abstract class EventJob(
             val eventResponse = response.body()
             // A null body on HTTP success counts as success and is not retried.
             if (eventResponse != null) {
-                if (eventResponse.isSuccessful) {
+                if (eventResponse.isSuccessful()) {
                     logger.info("Event successful")
                 } else {
                     logger.info("Event failed: " + eventResponse.errorString)

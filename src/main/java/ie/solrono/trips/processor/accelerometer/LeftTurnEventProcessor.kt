@@ -13,7 +13,8 @@ import ie.solrono.trips.accelerometer.AccelerometerEventType
  * the first sample below 0.1.
  */
 class LeftTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) : AccelerometerProcessor(jobManager, audioPlayer) {
-    private var eventDurationInSec = 0f
+    override var eventDurationInSec = 0f
+        private set
 
     override fun processTripData(tripData: TripData, locationInfo: LocationInfo, lastCoachingAnnouncement: Long): Long {
         var status = lastCoachingAnnouncement
@@ -48,10 +49,6 @@ class LeftTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) :
         }
         // Unchanged unless an event was reported, so the caller keeps its coaching timestamp.
         return status
-    }
-
-    public override fun getEventDurationInSec(): Float {
-        return eventDurationInSec
     }
 
     companion object {

@@ -13,7 +13,8 @@ import ie.solrono.trips.accelerometer.AccelerometerEventType
  * and ends on the first sample above -0.1.
  */
 class RightTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) : AccelerometerProcessor(jobManager, audioPlayer) {
-    private var eventDurationInSec = 0f
+    override var eventDurationInSec = 0f
+        private set
 
     override fun processTripData(tripData: TripData, locationInfo: LocationInfo, lastCoachingAnnouncement: Long): Long {
         var status = lastCoachingAnnouncement
@@ -48,10 +49,6 @@ class RightTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) 
     /**
      * Set only when an event ends, so it holds the last finished turn's duration.
      */
-    public override fun getEventDurationInSec(): Float {
-        return eventDurationInSec
-    }
-
     companion object {
         private val logger = LoggerFactory.getLogger(RightTurnEventProcessor::class.java)
     }
