@@ -30,19 +30,19 @@ public class AppServerStub {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     /** A driver as registered, with everything reported for it. */
-    static class Driver {
-        String dan, imei, msisdn, appVersion, companyName = "Local fleet";
+    public static class Driver {
+        public String dan, imei, msisdn, appVersion, companyName = "Local fleet";
         int utcOffset;
         boolean suspended;
-        final List<Map<String, String>> events = new ArrayList<>();
-        final List<Journey> journeys = new ArrayList<>();
-        final List<Map<String, String>> crashes = new ArrayList<>();
-        final List<String> vins = new ArrayList<>();
-        final List<String> dtcs = new ArrayList<>();
+        public final List<Map<String, String>> events = new ArrayList<>();
+        public final List<Journey> journeys = new ArrayList<>();
+        public final List<Map<String, String>> crashes = new ArrayList<>();
+        public final List<String> vins = new ArrayList<>();
+        public final List<String> dtcs = new ArrayList<>();
         Journey open;
     }
 
-    static class Journey {
+    public static class Journey {
         int id;
         Map<String, String> start, end;
         final List<Map<String, String>> events = new ArrayList<>();

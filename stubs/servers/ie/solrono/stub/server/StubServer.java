@@ -23,8 +23,18 @@ public final class StubServer {
 
     public final AppServerStub app = new AppServerStub();
     public final WeatherStub weather = new WeatherStub(WeatherClient.PREMIUM_API_KEY);
+    private static StubServer shared;
     private final HttpServer http;
     private final Gson gson = new Gson();
+
+    /** One instance per class loader, on a free port, with the app's clients pointed at it. */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StubServer(0);
+            shared.pointAppHere();
+        }
+        return shared;
+    }
 
     /** Starts on the port given; 0 takes a free one. */
     public StubServer(int port) throws IOException {
