@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import ie.solrono.client.SolronoClient;
 import ie.solrono.client.manager.ClientManager_;
 import ie.solrono.client.models.responses.MultiTripResponse;
@@ -35,8 +36,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ServerClientsTest {
 
-    /** The clients are process-wide singletons that keep the context they were first made with. */
-    private static Application context;
+    private Application context;
     private StubServer server;
     private SolronoClient client;
 
@@ -44,14 +44,17 @@ public class ServerClientsTest {
     public void setUp() throws Exception {
         server = StubServer.shared();
         server.app.setClock(LocalDateTime.of(2026, 12, 16, 12, 0));
-        if (context == null) {
-            context = RuntimeEnvironment.getApplication();
-            ProfileClient_.getInstance_(context);
-            ScoreClient_.getInstance_(context);
-            TipsClient_.getInstance_(context);
-            TripsClient_.getInstance_(context);
-        }
+        context = RuntimeEnvironment.getApplication();
         client = ClientManager_.getInstance_(context).solronoClient();
+    }
+
+    /**
+     * The clients are process-wide singletons that keep the context they were first made with, so
+     * the prefs they read are written through their contexts.
+     */
+    private Context[] clientContexts() {
+        return new Context[] {ProfileClient_.getInstance_(context).context, ScoreClient_.getInstance_(context).context,
+                TipsClient_.getInstance_(context).context, TripsClient_.getInstance_(context).context};
     }
 
     private RegistrationResponse register(String dan, String imei) throws Exception {
@@ -61,8 +64,10 @@ public class ServerClientsTest {
     /** Registers the driver, stores it as the registration screen does, and uploads one trip. */
     private void driverWithTrip(String dan) throws Exception {
         assertTrue(register(dan, "imei-" + dan).isSuccessful());
-        new UserPref_(context).edit().dan().put(dan).imei().put("imei-" + dan).registered().put(true).apply();
-        JobRunner.trip(RuntimeEnvironment.getApplication(), dan, "imei-" + dan, "2026-12-16 08:00:00", "2026-12-16 08:45:00");
+        for (Context clientContext : clientContexts()) {
+            new UserPref_(clientContext).edit().dan().put(dan).imei().put("imei-" + dan).registered().put(true).apply();
+        }
+        JobRunner.trip(context, dan, "imei-" + dan, "2026-12-16 08:00:00", "2026-12-16 08:45:00");
     }
 
     @Test
@@ -71,10 +76,11 @@ public class ServerClientsTest {
 
         assertTrue(response.isSuccessful());
         assertEquals(Integer.valueOf(1), response.getProfile().getDeviceType());
-        ProfileClient_.getInstance_(context).saveProfileProperties(response.getProfile());
-        assertEquals(1, (int) new TripPref_(context).tripReasonEnabledFlag().get());
-        assertTrue(new UserPref_(context).crashNotificationEnabled().get());
-        assertEquals(1, (int) new AtdStatusPref_(context).active().get());
+        ProfileClient_ profileClient = ProfileClient_.getInstance_(context);
+        profileClient.saveProfileProperties(response.getProfile());
+        assertEquals(1, (int) new TripPref_(profileClient.context).tripReasonEnabledFlag().get());
+        assertTrue(new UserPref_(profileClient.context).crashNotificationEnabled().get());
+        assertEquals(1, (int) new AtdStatusPref_(profileClient.context).active().get());
         assertEquals("0851234567", server.app.driver("REG0001").msisdn);
     }
 
@@ -91,8 +97,8 @@ public class ServerClientsTest {
     @Test
     public void recentJourneysAreBuiltFromTheUploadedTrips() throws Exception {
         driverWithTrip("TRIPS001");
-        JobRunner.trip(RuntimeEnvironment.getApplication(), "TRIPS001", "imei-TRIPS001", "2026-12-16 10:00:00", "2026-12-16 10:45:00");
-        new TripPref_(context).edit().numberOfTripsToRequest().put(1).apply();
+        JobRunner.trip(context, "TRIPS001", "imei-TRIPS001", "2026-12-16 10:00:00", "2026-12-16 10:45:00");
+        new TripPref_(TripsClient_.getInstance_(context).context).edit().numberOfTripsToRequest().put(1).apply();
 
         MultiTripResponse response = TripsClient_.getInstance_(context).multiTripRequest().execute().body();
 
