@@ -1,0 +1,10 @@
+package com.bosch.phyd.sdk;
+
+/**
+ * State of a {@link Connection}.
+ */
+public enum ConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED,
+}
