@@ -64,7 +64,7 @@ public class UriResultExecutor<ENTITY extends Identifiable, ENTITY_FIELD extends
 					final LinkedHashMap<String, ENTITY> entities = new LinkedHashMap<String, ENTITY>();
 					String[] nextLine;
 					String[] allArgs = null;
-					List<ENTITY_FIELD> columnDefinition = null;
+					List<? extends Enum<?>> columnDefinition = null;
 					boolean process = false;
 					CsvCursorMapper cursor = null;
 					while ((nextLine = csvReader.readNext()) != null) {
