@@ -128,7 +128,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
     override fun onEmptyViewLongPress(time: Calendar) {
         // The lowercased day name from weekdayNameFormat is used as the JSON key, so it has to
         // match an entry of daysOfWeek.
-        val dayOfWeek = weekdayNameFormat.format(time.time).toString().toLowerCase()
+        val dayOfWeek = weekdayNameFormat.format(time.time).toString().lowercase()
         val workHours = settingsPref.workHours().get()
         val workHoursJsonObj = JSONObject(workHours)
         // Creation is offered only on a day with no periods; a long press on a day that already
@@ -148,7 +148,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
                     // initViews passes false.
                     dayOfWeek = dayOfWeek[0].toString()
                 }
-                return dayOfWeek.toUpperCase()
+                return dayOfWeek.uppercase()
             }
 
             // 24-hour to 12-hour labels: 0 becomes "12 AM", 12 becomes "12 PM" and 13 becomes "1
@@ -220,7 +220,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
         // 24-hour picker that opens at the event's current start time.
         TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, _ ->
             // Look up day and times for current task
-            val dayOfWeek = weekdayNameFormat.format(event.startTime.time).toString().toLowerCase()
+            val dayOfWeek = weekdayNameFormat.format(event.startTime.time).toString().lowercase()
             val workHours = settingsPref.workHours().get()
             val rootJsonObj = JSONObject(workHours)
             val daysJSONArray = rootJsonObj.getJSONArray(dayOfWeek)
@@ -278,7 +278,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
     private fun showEndDateTimePicker(event: WeekViewEvent) {
         TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, _ ->
             // Look up day and times for current task
-            val dayOfWeek = weekdayNameFormat.format(event.endTime.time).toString().toLowerCase()
+            val dayOfWeek = weekdayNameFormat.format(event.endTime.time).toString().lowercase()
             val workHours = settingsPref.workHours().get()
             val rootJsonObj = JSONObject(workHours)
             val daysJSONArray = rootJsonObj.getJSONArray(dayOfWeek)
@@ -347,7 +347,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
 
     private fun deleteEvent(event: WeekViewEvent) {
         // Clear all work hours for the event's day
-        val dayOfWeek = weekdayNameFormat.format(event.startTime.time).toString().toLowerCase()
+        val dayOfWeek = weekdayNameFormat.format(event.startTime.time).toString().lowercase()
         val workHours = settingsPref.workHours().get()
         val rootJsonObj = JSONObject(workHours)
         val daysJSONArray = rootJsonObj.getJSONArray(dayOfWeek)
@@ -368,7 +368,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
 
         for (day in daysOfWeek) {
 
-            val daysJSONArray = rootJsonObj.getJSONArray(day.toLowerCase())
+            val daysJSONArray = rootJsonObj.getJSONArray(day.lowercase())
             for (i2 in 0..daysJSONArray.length() - 1) {
                 daysJSONArray.remove(0)
             }
@@ -389,13 +389,13 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
         val rootJsonObj = JSONObject(workHours)
 
         for (day in daysOfWeek) {
-            val daysJSONArray = rootJsonObj.getJSONArray(day.toLowerCase())
+            val daysJSONArray = rootJsonObj.getJSONArray(day.lowercase())
             for (i2 in 0..daysJSONArray.length() - 1) {
                 daysJSONArray.remove(0)
             }
 
             //Skip saturday and sunday
-            if (day.toLowerCase() != "sunday" && day.toLowerCase() != "saturday") {
+            if (day.lowercase() != "sunday" && day.lowercase() != "saturday") {
                 daysJSONArray.put(JSONObject().apply {
                     put("start_time", "06:00:00")
                     // The template's 8PM end is stored as one second before 20:00, the same form
@@ -415,7 +415,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
                 .setMessage("Set scheduler period for ${weekdayNameFormat.format(time.time)}")
                 .setPositiveButton("Create New Period") { dialog, _ ->
                     // Look up day and times for current task
-                    val dayOfWeek = weekdayNameFormat.format(time.time).toString().toLowerCase()
+                    val dayOfWeek = weekdayNameFormat.format(time.time).toString().lowercase()
                     val workHours = settingsPref.workHours().get()
                     val rootJsonObj = JSONObject(workHours)
                     val daysJSONArray = rootJsonObj.getJSONArray(dayOfWeek)

@@ -67,7 +67,7 @@ class SettingsFragment : PreferenceFragment() {
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 		// Throws if called before the fragment's view exists.
-		view!!.findViewById<ListView>(android.R.id.list).divider = null
+		view!!.findViewById<ListView>(android.R.id.list)!!.divider = null
 	}
 
 	fun onDebugEnabled() {

@@ -13,7 +13,7 @@ object ApplicationInfoUtil {
         try {
             // Flags 0 requests no extra package details; only versionName is read.
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             logger.warn("Failed to get version name", e)
         }

@@ -66,7 +66,7 @@ fun isMonitoringActive(workDayHoursStr: String, offsetInSecondsForStart: Int): B
         logger.debug("Current time for End: ${sdf.format(now.time)}")
 
         // Check if today exists in the retrieved work hours object
-        val todaysDayOfTheWeekName = now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toLowerCase()
+        val todaysDayOfTheWeekName = now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).lowercase()
         // The day comes from the unshifted time, so keys must be lower-case English names, and an
         // offset crossing midnight still reads today's ranges.
         if (workHoursObject.has(todaysDayOfTheWeekName)) {
@@ -136,11 +136,11 @@ fun getStartEndTimesForDay(dayOfWeek: String, workHoursStr: String): List<Pair<C
     // Parse and cast errors propagate to the caller here, unlike in isMonitoringActive.
     val workHoursObj = parser.parse(workHoursStr) as JsonObject
 
-    if (workHoursObj.has(dayOfWeek.toLowerCase())) {
+    if (workHoursObj.has(dayOfWeek.lowercase())) {
 
-        val workHoursForDay = workHoursObj.get(dayOfWeek.toLowerCase()).asJsonArray
+        val workHoursForDay = workHoursObj.get(dayOfWeek.lowercase()).asJsonArray
         // The Sunday fallback is reached only when the JSON has a key that is not a weekday name.
-        val daysOfWeekCalIntRep = dayOfWeekToCalendar[dayOfWeek.toLowerCase()] ?: Calendar.SUNDAY
+        val daysOfWeekCalIntRep = dayOfWeekToCalendar[dayOfWeek.lowercase()] ?: Calendar.SUNDAY
         val numberOfDaysSinceSunday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - daysOfWeekCalIntRep)
 
         // Yields 0 to 6 days ahead, with today counted as 0. On Wednesday (4), Monday (2) gives
@@ -155,7 +155,7 @@ fun getStartEndTimesForDay(dayOfWeek: String, workHoursStr: String): List<Pair<C
         for (i in 0 until workHoursForDay.size()) {
             val pair  = pair(workHoursForDay, i, numberOfDaysUntilDay);
             pair.toList().forEach { time: Calendar ->
-                time.set(Calendar.DAY_OF_WEEK, dayOfWeekToCalendar[dayOfWeek.toLowerCase()] ?: Calendar.SUNDAY)
+                time.set(Calendar.DAY_OF_WEEK, dayOfWeekToCalendar[dayOfWeek.lowercase()] ?: Calendar.SUNDAY)
             }
             workHourStartEnds.add(pair)
         }

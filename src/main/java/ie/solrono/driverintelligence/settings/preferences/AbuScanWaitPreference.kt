@@ -46,7 +46,7 @@ class AbuScanWaitPreference : ColourPreference {
 	private fun showOdometerPopup() {
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-		inflater.inflate(R.layout.simple_popup_layout, null, false).findViewById<View>(R.id.popupLayout).visibility = View.GONE
+		inflater.inflate(R.layout.simple_popup_layout, null, false).findViewById<View>(R.id.popupLayout)!!.visibility = View.GONE
 
 		val abuScanWaitInput = buildAbuScanWaitInput()
 		val builder = getBuilder(abuScanWaitInput, "BT Scan Inactive Duration: " + (DevicePref_(context).scanOffSleepInMs().get() / 1000).toString() + " seconds")

@@ -49,7 +49,7 @@ class EndOfTripDelayPreference : ColourPreference {
 	private fun showOdometerPopup() {
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-		inflater.inflate(R.layout.simple_popup_layout, null, false).findViewById<View>(R.id.popupLayout).visibility = View.GONE
+		inflater.inflate(R.layout.simple_popup_layout, null, false).findViewById<View>(R.id.popupLayout)!!.visibility = View.GONE
 
 		val endOfTripDelayInput = buildEndOfTripDelayInput()
 		// The title shows the raw stored number with no unit.

@@ -39,7 +39,7 @@ class NumberOfRecentTripsPreference : ColourPreference {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var popupLayout = inflater.inflate(R.layout.simple_popup_layout, null)
 
-        popupLayout.findViewById<View>(R.id.popupLayout).visibility = View.GONE
+        popupLayout.findViewById<View>(R.id.popupLayout)!!.visibility = View.GONE
         var numberOfTripsInput = buildNumberOfTripsInput()
         var builder = getBuilder(numberOfTripsInput, "Number of Recent Trips: " + TripPref_(context).numberOfTripsToRequest().get())
         builder.setMessage("Please confirm the number of recent trips to be downloaded in the Trips feature (between 10 and 50)")

@@ -60,7 +60,7 @@ class OdometerPreference : ColourPreference {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupLayout = inflater.inflate(R.layout.simple_popup_layout, null)
 
-        popupLayout.findViewById<View>(R.id.popupLayout).visibility = View.GONE
+        popupLayout.findViewById<View>(R.id.popupLayout)!!.visibility = View.GONE
         val odometerInput = buildOdometerInput()
         val builder = getBuilder(odometerInput, "Odometer Reading")
         if (tripPref.kmOrMiles().get().equals("km", true)) {

@@ -43,7 +43,7 @@ abstract class ColourListPreference : ListPreference {
         super.onBindView(view)
         var title = view.findViewById<TextView>(android.R.id.title)
         var summary = view.findViewById<TextView>(android.R.id.summary)
-        title.setTextColor(Color.WHITE)
-        summary.setTextColor(Color.GRAY)
+        title!!.setTextColor(Color.WHITE)
+        summary!!.setTextColor(Color.GRAY)
     }
 }

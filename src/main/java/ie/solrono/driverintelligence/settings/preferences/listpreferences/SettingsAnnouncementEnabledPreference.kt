@@ -42,10 +42,10 @@ class SettingsAnnouncementEnabledPreference : ColourListPreference {
         val announcement = settingsPref.settingsAnnouncementsEnabled().get()
         if (announcement){
             summary = "$summary \nCurrently Enabled"
-            valueIndex = 1
+            setValueIndex(1)
         }else{ // false
             summary = "$summary \nCurrently Disabled"
-            valueIndex = 0
+            setValueIndex(0)
         }
 
         // The entry values are compared as the strings "0" and "1". Any other value writes

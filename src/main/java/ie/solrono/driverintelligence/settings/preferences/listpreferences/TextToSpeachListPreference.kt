@@ -32,7 +32,7 @@ class TextToSpeachListPreference : ColourListPreference {
      */
     override fun init() {
         settingsPref = SettingsPref_(context)
-        valueIndex = settingsPref.audioLocale().get()
+        setValueIndex(settingsPref.audioLocale().get())
         onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, o ->
 
             settingsPref.edit().audioLocale().put(findIndexOfValue(o.toString())).apply()

@@ -38,9 +38,9 @@ class TripAnnouncementEnabledPreference : ColourListPreference {
         val audioEnabled = settingsPref.audioEnabled().get()
         if (audioEnabled){
             summary = "$summary \nCurrently Enabled"
-            valueIndex = 1
+            setValueIndex(1)
         }else{ // false
-            valueIndex = 0
+            setValueIndex(0)
             summary = "$summary \nCurrently Disabled"
         }
 

@@ -38,9 +38,9 @@ class DebugDisableProfileRequest : ColourListPreference {
         val isDebugProfileRequest = settingsPref.debugProfilePollEnabled().get()
 
         if (isDebugProfileRequest) {
-            valueIndex = 1
+            setValueIndex(1)
         } else {
-            valueIndex = 0
+            setValueIndex(0)
         }
 
         // Values other than "0" or "1" leave the stored flag unchanged, yet returning true still

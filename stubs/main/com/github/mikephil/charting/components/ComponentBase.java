@@ -1,0 +1,35 @@
+/* Stand-in for the MPAndroidChart 3.0 API (not served by Maven Central): only what the app calls. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+
+    protected boolean enabled = true;
+    protected float textSize = 10f;
+    protected int textColor = Color.BLACK;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTextSize(float size) {
+        textSize = size;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+}

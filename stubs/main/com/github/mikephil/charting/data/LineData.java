@@ -1,0 +1,18 @@
+/* Stand-in for the MPAndroidChart 3.0 API (not served by Maven Central): only what the app calls. */
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets() {
+        return dataSets;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the MPAndroidChart 3.0 API (not served by Maven Central): only what the app calls. */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}
