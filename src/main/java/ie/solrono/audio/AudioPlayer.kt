@@ -205,6 +205,8 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
 
     private fun downloadTTSLocale() {
         val dataIntent = Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)
+        // The context is the application context, so the activity needs a task of its own.
+        dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         // Builds a Locale from each reported voice string and restarts TTS when one equals
         // ttsLocale.
