@@ -23,6 +23,7 @@ import ie.solrono.audio.AudioManager
 import ie.solrono.audio.AudioPlayer
 import ie.solrono.client.manager.ClientManager
 import ie.solrono.common.reporting.data.TripDataProvider
+import ie.solrono.driverintelligence.R
 import ie.solrono.driverintelligencelogger.LoggerFactory
 import ie.solrono.gps.manager.GpsManager
 import ie.solrono.preferences.DevicePref_
@@ -190,13 +191,13 @@ open class DeviceService : Service(), DeviceCallback {
         logger.error("Device failed to connect: $msg")
         // Ends the trip with a connection-error reason and stops GPS. Unlike a timeout, it does
         // not register the reconnection receiver.
-        allyDevice.stop(JourneyEndReason.DEVICE_CONNECTION_ERROR, TripDataProvider.getTripData())
+        allyDevice.stop(JourneyEndReason.DEVICE_CONNECTION_ERROR, TripDataProvider.tripData)
         gpsManager.stop()
     }
 
     override fun onCriticalDeviceError(msg: String) {
         logger.error("Critical device error: $msg")
-        allyDevice.stop(JourneyEndReason.CRITICAL_DEVICE_ERROR, TripDataProvider.getTripData())
+        allyDevice.stop(JourneyEndReason.CRITICAL_DEVICE_ERROR, TripDataProvider.tripData)
         gpsManager.stop()
     }
 
@@ -237,7 +238,7 @@ open class DeviceService : Service(), DeviceCallback {
 
     private fun stop(journeyEndReason: JourneyEndReason) {
         logger.info("Stopping the device and gps manager: " + journeyEndReason)
-        allyDevice.stop(journeyEndReason, TripDataProvider.getTripData())
+        allyDevice.stop(journeyEndReason, TripDataProvider.tripData)
         gpsManager.stop()
     }
 

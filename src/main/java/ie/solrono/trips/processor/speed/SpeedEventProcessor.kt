@@ -91,13 +91,13 @@ class SpeedEventProcessor(private val context: Context, private val jobManager: 
                         (timeSinceLastCoachingAnnouncement >= 30000L && timeSinceLastSpeedAnnouncement >= 900000L)) {
                     logger.info("Audio announcement for vehicleSpeed>130")
                     // The index is read before the post-increment below, so prompts use slots 0 to
-                    // 4 and the index array needs at least five entries.
+                    // 3, one for each entry of the index array.
                     audioPlayer.speakText(AccelerometerAnnouncements.HIGH_SPEED_PROMPTS[DataProcessorConstants.HIGH_SPEED_MESSAGE_INDEX[highSpeedMessageCounter]])
 
-                    // This compares the old value: after slot 4 is spoken the counter resets and
+                    // This compares the old value: after slot 3 is spoken the counter resets and
                     // the shared constant array is reshuffled in place, which changes the order
                     // for every user of it.
-                    if (highSpeedMessageCounter++ > 3) {
+                    if (highSpeedMessageCounter++ > 2) {
                         highSpeedMessageCounter = 0
                         shuffleArray(DataProcessorConstants.HIGH_SPEED_MESSAGE_INDEX)
                     }
@@ -105,7 +105,7 @@ class SpeedEventProcessor(private val context: Context, private val jobManager: 
                     lastCoachingAnnouncementTime = System.currentTimeMillis()
                 }
             } else if (currentSpeed > 115 && audioPlayer.isCoachingEnabled
-                    && audioPlayer.coachingOffset == 0.0) {   // 115 KPH
+                    && audioPlayer.coachingOffset == 0.0f) {   // 115 KPH
                 val timeSinceLastCoachingAnnouncement = System.currentTimeMillis() - lastCoachingAnnouncementTime
                 val timeSinceLastSpeedAnnouncement = System.currentTimeMillis() - lastSpeedAudioTime
                 logger.info("Time since last event" + timeSinceLastCoachingAnnouncement)
@@ -116,9 +116,9 @@ class SpeedEventProcessor(private val context: Context, private val jobManager: 
                     logger.info("Audio WithinTime audio speed 80km exceeded")
                     audioPlayer.speakText(AccelerometerAnnouncements.LOW_SPEED_PROMPTS[DataProcessorConstants.LOW_SPEED_MESSAGE_INDEX[lowSpeedMessageCounter]])
 
-                    // Same cycle with four prompts, slots 0 to 3, so LOW_SPEED_MESSAGE_INDEX needs
-                    // at least four entries.
-                    if (lowSpeedMessageCounter++ > 2) {
+                    // Same cycle with three prompts, slots 0 to 2, one for each entry of
+                    // LOW_SPEED_MESSAGE_INDEX.
+                    if (lowSpeedMessageCounter++ > 1) {
                         lowSpeedMessageCounter = 0
                         shuffleArray(DataProcessorConstants.LOW_SPEED_MESSAGE_INDEX)
                     }
