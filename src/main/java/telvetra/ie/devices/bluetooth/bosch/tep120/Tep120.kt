@@ -126,7 +126,7 @@ class Tep120(context: Context, audioPlayer: AudioPlayer) : BleTripDevice(context
      * The SDK's address of the stored tag: the advertised (Android) address minus one, unless it
      * has already been replaced by the SDK's form after a connection.
      */
-    internal fun sdkMacAddress(): String {
+    fun sdkMacAddress(): String {
         val address = devicePref.bluetoothDeviceAddress().get()
         if (devicePref.sdkBluetoothMacAddressUpdated().get()) {
             return address.uppercase()
@@ -159,7 +159,7 @@ class Tep120(context: Context, audioPlayer: AudioPlayer) : BleTripDevice(context
             .bluetoothDeviceAddress().put(device.macAddress)
             .sdkBluetoothMacAddressUpdated().put(true)
             .currentConnectedDeviceName().put(device.deviceName)
-            .thereAreKnownDevices().put(SdkContext.getInstance().deviceManager.knownDevices.isNotEmpty())
+            .thereAreKnownDevices().put(true)
             .deviceIsTypeTEP().put(true)
             .apply()
     }
