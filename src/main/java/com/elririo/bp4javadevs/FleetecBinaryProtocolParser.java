@@ -217,8 +217,9 @@ public class FleetecBinaryProtocolParser
 
 	private int parseSize(int typeId) throws FleetecBinaryProtocolParseError
 	{
-		// Strings and byte arrays always have a second size byte, giving a 12-bit size.
-		int size = 15 & typeId;
+		// Strings and byte arrays always have a second size byte, giving a 14-bit size as written
+		// by the encoder.
+		int size = 0x3f & typeId;
 
 		// Read 2nd size byte
 		int readSize = 0;

@@ -135,10 +135,10 @@ import org.apache.commons.lang.builder.ToStringBuilder;
          * These keys number the elements inside the attribute, and encode and decode share them.
          * Renumbering one means data written under the old number no longer decodes.
          */
-        private static final Integer ELEMENT_FIRMWAREUPDATEID                 = 1;
-        private static final Integer ELEMENT_FRAGMENTSTARTPOSITION            = 2;
-        private static final Integer ELEMENT_FRAGMENTSIZE                     = 3;
-        private static final Integer ELEMENT_FRAGMENTSTATUS                   = 4;
+        private static final int ELEMENT_FIRMWAREUPDATEID                 = 1;
+        private static final int ELEMENT_FRAGMENTSTARTPOSITION            = 2;
+        private static final int ELEMENT_FRAGMENTSIZE                     = 3;
+        private static final int ELEMENT_FRAGMENTSTATUS                   = 4;
         
         /**
          * These sets must stay below the keys they list, because a static initializer cannot name

@@ -109,8 +109,8 @@ import org.apache.commons.lang.builder.ToStringBuilder;
             return PROTOCOL_NAME;
         }
 
-        private static final Integer ELEMENT_FIRMWAREUPDATEID                 = 1;
-        private static final Integer ELEMENT_REFID                            = 2;
+        private static final int ELEMENT_FIRMWAREUPDATEID                 = 1;
+        private static final int ELEMENT_REFID                            = 2;
         
         private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS     = ImmutableSortedSet.of(
             ELEMENT_FIRMWAREUPDATEID

@@ -114,8 +114,8 @@ import org.apache.commons.lang.builder.ToStringBuilder;
          * These keys number the elements in the attribute and are shared by encode and decode.
          * Renumbering one means data written under the old number no longer decodes.
          */
-        private static final Integer ELEMENT_FIRMWAREUPDATEID                 = 1;
-        private static final Integer ELEMENT_INTEGRITYSTATUS                  = 2;
+        private static final int ELEMENT_FIRMWAREUPDATEID                 = 1;
+        private static final int ELEMENT_INTEGRITYSTATUS                  = 2;
         
         private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS     = ImmutableSortedSet.of(
             ELEMENT_FIRMWAREUPDATEID,
