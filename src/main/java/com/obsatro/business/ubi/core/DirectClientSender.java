@@ -240,7 +240,7 @@ public class DirectClientSender implements ClientSender {
         // The state is read now, on the calling thread, but delivered later on the main thread.
         // The callback gets the result of copy() rather than the controller's internal object, so
         // later changes in between do not show through.
-        final CoreState readCoreState = coreServiceController.getInternalCoreState();
+        final InternalCoreState readCoreState = coreServiceController.getInternalCoreState();
         final CoreState sendCoreState = readCoreState.copy();
 
         send(new CoreStateResponse(sendCoreState, coreServiceController.getAppVersionInfo()));

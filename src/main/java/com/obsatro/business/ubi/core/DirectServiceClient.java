@@ -27,13 +27,13 @@ public class DirectServiceClient implements ServiceClient {
         // The same reason field goes out under code 17 here and under code 42 in
         // sendClockSyncReasonForDeviceSetup. Only the code tells the two requests apart.
         coreServiceController.send(17,
-                new KeySerializablePair<Integer>("reason", disconnectReasonParameter.reason));
+                new KeySerializablePair("reason", disconnectReasonParameter.reason));
     }
 
     @Override
     public void sendClockSyncReasonForDeviceSetup(DisconnectReasonParameter disconnectReasonParameter) {
         coreServiceController.send(42,
-                new KeySerializablePair<Integer>("reason", disconnectReasonParameter.reason));
+                new KeySerializablePair("reason", disconnectReasonParameter.reason));
     }
 
     @Override
@@ -41,16 +41,16 @@ public class DirectServiceClient implements ServiceClient {
         // The Bluetooth device travels as a Parcelable pair and every other value as a
         // Serializable pair. All fields are passed as they are, nulls included.
         coreServiceController.send(0,
-                new KeyParcelablePair<>("dongleBtDevice", bootParameter.dongleBtDevice),
-                new KeySerializablePair<String>("userName", bootParameter.userName),
-                new KeySerializablePair<String>("password", bootParameter.password),
-                new KeySerializablePair<Boolean>("resetActivation", bootParameter.reset),
-                new KeySerializablePair<String>("apiKey", bootParameter.apiKey),
-                new KeySerializablePair<String>("customerActivationKey", bootParameter.customerActivationKey),
-                new KeySerializablePair<String>("webfleetConnectServerHostName", bootParameter.webfleetConnectServerHostName),
-                new KeySerializablePair<String>("webfleetMessagingServerHostName", bootParameter.webfleetMessagingServerHostName),
-                new KeySerializablePair<Integer>("webfleetMessagingServerPort", bootParameter.webfleetMessagingServerPort),
-                new KeySerializablePair<Boolean>("automaticDongleActivation", bootParameter.automaticDongleActivation)
+                new KeyParcelablePair("dongleBtDevice", bootParameter.dongleBtDevice),
+                new KeySerializablePair("userName", bootParameter.userName),
+                new KeySerializablePair("password", bootParameter.password),
+                new KeySerializablePair("resetActivation", bootParameter.reset),
+                new KeySerializablePair("apiKey", bootParameter.apiKey),
+                new KeySerializablePair("customerActivationKey", bootParameter.customerActivationKey),
+                new KeySerializablePair("webfleetConnectServerHostName", bootParameter.webfleetConnectServerHostName),
+                new KeySerializablePair("webfleetMessagingServerHostName", bootParameter.webfleetMessagingServerHostName),
+                new KeySerializablePair("webfleetMessagingServerPort", bootParameter.webfleetMessagingServerPort),
+                new KeySerializablePair("automaticDongleActivation", bootParameter.automaticDongleActivation)
         );
     }
 
@@ -74,7 +74,7 @@ public class DirectServiceClient implements ServiceClient {
     public void changeOdometer(OdometerValueParameter odometerValueParameter) {
         // The value comes from odometerInM, so the "odometer" entry is in metres.
         coreServiceController.send(38,
-                new KeySerializablePair<Long>("odometer", odometerValueParameter.odometerInM));
+                new KeySerializablePair("odometer", odometerValueParameter.odometerInM));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DirectServiceClient implements ServiceClient {
     @Override
     public void updateFirmware(FirmwareUpdateParameter firmwareUpdateParameter) {
         coreServiceController.send(31,
-                new KeySerializablePair<Long>("firmwareFileId", firmwareUpdateParameter.firmwareFileId));
+                new KeySerializablePair("firmwareFileId", firmwareUpdateParameter.firmwareFileId));
     }
 
     @Override
@@ -120,10 +120,9 @@ public class DirectServiceClient implements ServiceClient {
 
     @Override
     public void setDongleConnectionIdleTimeout(Long milliseconds) {
-        // The pair's type is inferred as Long from the argument, and a null timeout is passed
-        // through.
+        // A null timeout is passed through.
         coreServiceController.send(50,
-                new KeySerializablePair<>("time", milliseconds));
+                new KeySerializablePair("time", milliseconds));
     }
 
     @Override
@@ -149,8 +148,8 @@ public class DirectServiceClient implements ServiceClient {
 
     @Override
     public void sendGcmRegistrationToken(GcmRegistrationParameter gcmRegistrationParameter) {
-        coreServiceController.send(55, new KeySerializablePair<String>("senderId", gcmRegistrationParameter.senderId),
-                new KeySerializablePair<String>("token", gcmRegistrationParameter.token));
+        coreServiceController.send(55, new KeySerializablePair("senderId", gcmRegistrationParameter.senderId),
+                new KeySerializablePair("token", gcmRegistrationParameter.token));
     }
 
     @Override
