@@ -25,6 +25,7 @@ import com.obsatro.business.ubi.core.client.StopEngineStatusUpdateTransmissionHa
 import com.obsatro.business.ubi.core.client.StopObdRealtimeTransmissionHandler;
 import com.obsatro.business.ubi.core.client.UpdateFirmwareHandler;
 import com.obsatro.business.ubi.core.dongle.KakiActivationFinishedHandler;
+import com.obsatro.business.ubi.core.dongle.KakiAuthorizationStatusHandler;
 import com.obsatro.business.ubi.core.dongle.KakiClockSyncResponseHandler;
 import com.obsatro.business.ubi.core.dongle.KakiCrashDetectedHandler;
 import com.obsatro.business.ubi.core.dongle.KakiDeviceInfoResponseHandler;
@@ -45,13 +46,16 @@ import com.obsatro.business.ubi.core.dongle.RawDongleLogHandler;
 import com.obsatro.business.ubi.core.intent.IntentStartCoreHandler;
 import com.obsatro.business.ubi.core.intent.IntentStartObdRealtimeTransmissionHandler;
 import com.obsatro.business.ubi.core.intent.IntentStartSyncHandler;
+import com.obsatro.business.ubi.core.intent.IntentStopObdRealtimeTransmissionHandler;
 import com.obsatro.business.ubi.core.internal.InternalMessage;
 import com.obsatro.business.ubi.core.internal.WfmConnectionHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFeaturesRequestHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFeaturesSelectHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFirmwareAvailabilityResponseHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFirmwareUpdateRequestHandler;
+import com.obsatro.business.ubi.core.wfm.KiwiKakiEncapsulationHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiKibaEncapsulationHandler;
+import com.obsatro.business.ubi.core.wfm.KiwiMacroMessageHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiUploadFinishedHandler;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,6 +108,7 @@ public class HandlerRegistry {
         putMessageHandler(CoreConstants.MessageType.INTENT, "com.obsatro.business.ubi.service.CORE_BOOT", new IntentStartCoreHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.INTENT, "com.obsatro.business.ubi.service.CORE_START_OBD_RT_TRANSMISSION", new IntentStartObdRealtimeTransmissionHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.INTENT, "com.obsatro.business.ubi.service.CORE_START_SYNC", new IntentStartSyncHandler(coreServiceController));
+        putMessageHandler(CoreConstants.MessageType.INTENT, "com.obsatro.business.ubi.service.CORE_STOP_OBD_RT_TRANSMISSION", new IntentStopObdRealtimeTransmissionHandler(coreServiceController));
 
         // Message handlers for KAKI
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6931, new KakiClockSyncResponseHandler(coreServiceController));
@@ -123,6 +128,7 @@ public class HandlerRegistry {
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6944, new KakiCrashDetectedHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6961, new KakiDrivingProfileRealtimeDataTransmissionHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6948, new KakiEngineStatusUpdateHandler(coreServiceController));
+        putMessageHandler(CoreConstants.MessageType.KAKI, (short)6922, new KakiAuthorizationStatusHandler(coreServiceController));
 
         // Message handlers for KIWI
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6414, new KiwiFirmwareUpdateRequestHandler(coreServiceController));
@@ -131,6 +137,8 @@ public class HandlerRegistry {
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6410, new KiwiFeaturesRequestHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6412, new KiwiFirmwareAvailabilityResponseHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6416, new KiwiUploadFinishedHandler(coreServiceController));
+        putMessageHandler(CoreConstants.MessageType.KIWI, (short)6401, new KiwiMacroMessageHandler(coreServiceController));
+        putMessageHandler(CoreConstants.MessageType.KIWI, (short)6403, new KiwiKakiEncapsulationHandler(coreServiceController));
 
         // All raw dongle log messages go to this single handler under id 0.
         putMessageHandler(CoreConstants.MessageType.RAW_DONGLE_LOG, 0, new RawDongleLogHandler(coreServiceController));
