@@ -537,6 +537,14 @@ public class CoreServiceController {
     
     
     /**
+     * Signal a rejected boot, so that the client can boot again
+     */
+    public void signalCoreBootFailed() {
+        this.coreInitializationStatus = CoreInitializationStatus.NOT_BOOTED;
+    }
+    
+    
+    /**
      * Checks the boot state of the core and queues the given client message or reports an error
      * @param msg the message to process
      */

@@ -176,6 +176,7 @@ public class CoreBootHandler extends MessageHandler<Bundle> {
     }
 
     private void handleCoreBootFailure(UbiErrorCode coreBootFailedErrorCode) throws ClientRelevantException {
+        coreServiceController.signalCoreBootFailed();
         throw new ClientRelevantException(coreBootFailedErrorCode);
     }
 
