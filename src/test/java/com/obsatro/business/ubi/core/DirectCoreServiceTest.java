@@ -1,7 +1,9 @@
 package com.obsatro.business.ubi.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +17,18 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.obsatro.business.commons.service.InterfaceServiceBinder;
+import com.obsatro.business.ubi.commons.api.ClientProtocolDefinition;
 import com.obsatro.business.ubi.commons.api.Core;
 import com.obsatro.business.ubi.commons.api.CoreBootParameter;
 import com.obsatro.business.ubi.commons.api.ServiceClient;
 import com.obsatro.business.ubi.commons.api.ServiceClientCallback;
 import com.obsatro.business.ubi.commons.api.UbiErrorCode;
 
+import com.elririo.bp4javadevs.protocols.robin.kaki.MessageRegistryRobinKaki;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.MessageRegistryRobinKiwi;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -38,11 +46,11 @@ import org.robolectric.annotation.Config;
 
 /**
  * A client binds DirectCoreService as Link100 does, and boots the core through its ServiceClient: bad boot
- * parameters are refused, good ones boot it.
+ * parameters are refused, good ones boot it. Plus the dongle framing and the handler lookup that the links rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DirectCoreServiceBootTest {
+public class DirectCoreServiceTest {
 
     private ServiceController<DirectCoreService> serviceController;
 
@@ -100,6 +108,45 @@ public class DirectCoreServiceBootTest {
         ServiceClientCallback.CoreStateResponse state = (ServiceClientCallback.CoreStateResponse) await("onCoreState");
         assertEquals("00:11:22:AA:BB:CC", state.coreState.btAddressViaClient);
         assertEquals("driver", state.coreState.userName);
+    }
+
+    @Test
+    public void everyMessageTheDongleOrTheServerSendsHasAHandler() {
+        serviceController = Robolectric.buildService(DirectCoreService.class).create();
+        HandlerRegistry registry = new HandlerRegistry(serviceController.get().getCoreServiceController());
+        for (short id : MessageRegistryRobinKaki.MESSAGE_CODES_MO) {
+            assertNotNull("kaki " + id, registry.getMessageHandler(CoreConstants.MessageType.KAKI, id));
+        }
+        for (short id : MessageRegistryRobinKiwi.MESSAGE_CODES_MT) {
+            assertNotNull("kiwi " + id, registry.getMessageHandler(CoreConstants.MessageType.KIWI, id));
+        }
+        for (String action : new String[] { ClientProtocolDefinition.INTENT_CORE_BOOT_ACTION,
+                ClientProtocolDefinition.INTENT_CORE_START_SYNC_ACTION,
+                ClientProtocolDefinition.INTENT_CORE_START_OBD_RT_TRANSMISSION_ACTION,
+                ClientProtocolDefinition.INTENT_CORE_STOP_OBD_RT_TRANSMISSION_ACTION }) {
+            assertNotNull(action, registry.getMessageHandler(CoreConstants.MessageType.INTENT, action));
+        }
+    }
+
+    @Test
+    public void dongleFramesRoundTripAndCorruptedOnesAreRefused() throws Exception {
+        DongleProtocolHelper helper = new DongleProtocolHelper();
+        byte[] payload = { 0x1B, 0x08, DongleProtocolHelper.END, DongleProtocolHelper.ESC, 0x10 };
+        byte[] frame = helper.encode(payload);
+        DongleProtocolHelper.DongleMessage message = helper.decode(new ByteArrayInputStream(frame));
+        assertArrayEquals(payload, message.payload);
+        assertEquals(DongleProtocolHelper.PDU_TYPE_DATAGRAM, message.pduType);
+        assertEquals(DongleProtocolHelper.PROTOCOL_TYPE_BINARY, message.protocolType);
+
+        frame[frame.length - 2] ^= 1;
+        try {
+            helper.decode(new ByteArrayInputStream(frame));
+            fail("corrupted frame decoded");
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("bad CRC"));
+        }
     }
 
     /** Binds the service the way Link100 does and returns the core's client. */
