@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.obsatro.business.commons.R;
@@ -15,7 +15,7 @@ import com.obsatro.business.commons.tools.DeviceTool;
 /**
  * Base activity that loads the layout returned by getViewResId and then calls onCreated.
  */
-public abstract class AbstractActivity extends ActionBarActivity {
+public abstract class AbstractActivity extends AppCompatActivity {
 
     private DeviceTool.DeviceType deviceType;
 

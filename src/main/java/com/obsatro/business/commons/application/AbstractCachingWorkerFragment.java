@@ -72,7 +72,7 @@ public abstract class AbstractCachingWorkerFragment<KEY, RESULT, PARENT_ACTIVITY
 
     @Override
     public TaskHandlerProvider<OnTaskStatusUpdatedListener> onServiceReady() {
-        return new TaskHandlerProvider<>(this, null, new TaskHandlerMapping<>(taskClass, new CacheTaskResultHandler()));
+        return new TaskHandlerProvider<>(this, null, new TaskHandlerMapping(taskClass, new CacheTaskResultHandler()));
     }
 
     @Override

@@ -110,7 +110,7 @@ public class FragmentHelper<PARENT_ACTIVITY extends AbstractActivity, SERVICE ex
 		} else {
 			Log.d(getClass().getName(), "initiate reattachment of task handlers...");
 			// Handlers are attached before the initial task is enqueued.
-			service.attachTaskHandlerProvider(taskListenerProvider);
+			service.attachTaskHandlerProvider((TaskHandlerProvider<OnTaskStatusUpdatedListener>) taskListenerProvider);
 			if (taskListenerProvider.initialTask != null) {
 				Log.d(getClass().getName(), "service is starting to execute initial task...");
 				service.serialExecutor.executeTask(

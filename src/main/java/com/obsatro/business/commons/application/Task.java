@@ -146,7 +146,7 @@ public abstract class Task<RESULT, SERVICE extends TaskExecutorService> implemen
 	 * id.
 	 */
 	void generateAndSetId(Caller caller, String userQualifier) { // only package
-		this.id = new Id(caller, this.getClass(), userQualifier);
+		this.id = new Id(caller, (Class<? extends Task<?, ?>>) this.getClass(), userQualifier);
 	}
 
 	/**

@@ -107,14 +107,14 @@ public abstract class TaskExecutorService extends Service {
 					{
 						// Replaces any listener already mapped under this task class's simple
 						// name.
-						taskHandlerProviders.get( caller.getCallerQualifier() ).addTaskListener( task.getClass(), intentTaskStatusUpdateListener );
+						taskHandlerProviders.get( caller.getCallerQualifier() ).addTaskListener( (Class< ? extends Task< ?, ? > >) task.getClass(), intentTaskStatusUpdateListener );
 					} 
 					else
 					{
 						// This provider has no initial task, and its only mapping sends this task
 						// class's outcome by broadcast.
 						TaskHandlerProvider< OnTaskStatusUpdatedListener > provider = new TaskHandlerProvider<OnTaskStatusUpdatedListener>( caller, null,
-								new TaskHandlerMapping( task.getClass(), intentTaskStatusUpdateListener ) );
+								new TaskHandlerMapping( (Class< ? extends Task< ?, ? > >) task.getClass(), intentTaskStatusUpdateListener ) );
 						taskHandlerProviders.put( caller.getCallerQualifier(), provider );
 					}
 				}

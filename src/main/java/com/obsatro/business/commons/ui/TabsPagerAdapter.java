@@ -3,7 +3,7 @@ package com.obsatro.business.commons.ui;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
  */
 public class TabsPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener{
        
-    private ActionBarActivity activity;
+    private AppCompatActivity activity;
     private final ViewPager viewPager;
     
     private final ArrayList<TabInfo> tabInfoList = new ArrayList<TabInfo>();
     
-    public TabsPagerAdapter(ActionBarActivity activity, ViewPager viewPager) {
+    public TabsPagerAdapter(AppCompatActivity activity, ViewPager viewPager) {
         super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.viewPager = viewPager;
