@@ -9,7 +9,7 @@ public class StringUtil {
 
   /** Bytes as hex pairs separated by blanks, e.g. {@code 1B 0A}. */
   public static String byteArrayToHexString(byte[] bytes) {
-    return bytes == null ? "null" : HexTool.toHexString(bytes);
+    return HexTool.toHexString(bytes);
   }
 
   public static String toHexString(byte value) {

@@ -12,6 +12,6 @@ public class NoSuchMessageException extends Exception {
   }
 
   public NoSuchMessageException(String protocolName, Class<?> messageClass) {
-    super("protocol '" + protocolName + "': no message of class " + (messageClass == null ? null : messageClass.getName()));
+    super("protocol '" + protocolName + "': no message of " + messageClass);
   }
 }
