@@ -368,7 +368,7 @@ open class TripDataProcessor {
 
 
 
-                if (audioPlayer.isCoachingEnabled() && audioPlayer.isTripEnabled()) {	// if coaching enabled and trip announcements then maybe play greeting
+                if (audioPlayer.isCoachingEnabled && audioPlayer.isTripEnabled) {	// if coaching enabled and trip announcements then maybe play greeting
                     logger.debug("Has score so maybe announcement ...")
                     val time = Date().time				// get current time
                     logger.debug("Announcement Logic: $time " + ScorePref_(context).lastScoreAnnouncementTimeInMs().get() + " " + ScorePref_(context).lastScoreLookupTimeInMs().get())
