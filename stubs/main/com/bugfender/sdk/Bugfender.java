@@ -26,6 +26,11 @@ public final class Bugfender {
     public static void enableCrashReporting() {
     }
 
+    /** Called by RegistrationFragment once the driver is registered; logged locally. */
+    public static void setDeviceString(String key, String value) {
+        Log.i("Bugfender", key + "=" + value);
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
