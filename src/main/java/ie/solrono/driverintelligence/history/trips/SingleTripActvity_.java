@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
+import ie.solrono.client.models.responses.SingleTripResponse;
 import ie.solrono.client.profile.TripsClient_;
 import ie.solrono.driverintelligence.R;
 
@@ -25,6 +26,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.osmdroid.views.MapView;
+
+import retrofit2.Response;
 
 public final class SingleTripActvity_
     extends SingleTripActvity
@@ -150,6 +153,19 @@ public final class SingleTripActvity_
             return new PostActivityStarter(context);
         }
 
+    }
+
+    @Override
+    protected void onSuccessfulRequest(final Response<SingleTripResponse> response) {
+        // The map is set up on the UI thread, whichever thread delivers the response.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                SingleTripActvity_.super.onSuccessfulRequest(response);
+            }
+        }, 0L);
     }
 
     @Override
