@@ -336,6 +336,8 @@ open class TripDataProcessor {
             userPref.lastEventLongitude().put(tripData.startLong.toFloat())
             userPref.lastEventLatitude().put(tripData.startLat.toFloat())
 
+            // The weather task runs at once and looks up nothing unless a trip is in progress.
+            TripDataProvider.isTripInProgress = true
             weatherManager.start(jobManagerProvider.jobManager)
             // The interim timer and both maximum speeds start from the first sample of the trip,
             // so the first interim event is due 15 minutes after the start.
