@@ -55,6 +55,12 @@ object TripTestSupport {
         }
     }
 
+    /** The text-to-speech engine reports that it is ready, as a device's engine does once bound. */
+    fun startSpeech() {
+        val tts: TextToSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+    }
+
     /** Everything spoken so far through the app's one text-to-speech engine. */
     fun spoken(): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
