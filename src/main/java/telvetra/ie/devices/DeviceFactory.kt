@@ -4,6 +4,7 @@ import android.content.Context
 
 import telvetra.ie.devices.bluetooth.bosch.tep120.Tep120
 import telvetra.ie.devices.bluetooth.generic.GenericBle
+import telvetra.ie.devices.bluetooth.tomtom.link100.Link100
 import telvetra.ie.devices.odometer.DeviceNotSupportedException
 
 import ie.solrono.audio.AudioManager
@@ -67,6 +68,7 @@ open class DeviceFactory {
         return when (deviceType) {
             DeviceType.TEP_120 -> Tep120(context, audioManager.audioPlayer())
             DeviceType.GENERIC_BLE -> GenericBle(context, audioManager.audioPlayer())
+            DeviceType.LINK_100 -> Link100(context, audioManager.audioPlayer())
             else -> throw DeviceNotSupportedException("Device ${devicePref.deviceTypeName().get()} not supported")
         }
     }

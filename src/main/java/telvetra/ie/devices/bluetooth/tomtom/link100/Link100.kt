@@ -154,9 +154,7 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
     }
 
 
-    override fun isDiscovered(): Boolean {
-        return true
-    }
+    override val isDiscovered = true
 
 
     override fun requiresDiscovery(): Boolean {
@@ -177,7 +175,7 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
             logger.info("Starting to listen for engine on")
             serviceClient?.startEngineStatusUpdatesTransmission()
         }
-        waitingForActivation = false
+        waitingForActivation = !link100Pref.deviceActivated().get()
     }
 
 
@@ -196,15 +194,10 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
             logger.info("Connected to the DirectCoreService")
             // The binder is expected to be an InterfaceServiceBinder whose service is a Core.
             // Anything else throws into the catch below.
-            core = (service as InterfaceServiceBinder).getService() as Core
+            core = (service as InterfaceServiceBinder<*>).getService() as Core
             core?.addCallback(this)
 
             serviceClient = core?.getServiceClient()
-
-            // Set the dongle connection idle timeout to 18 hours
-            serviceClient?.setDongleConnectionIdleTimeout(
-                (18 * 60 * 60).toLong()
-            )
 
             // Then boot the core
             bootObdCore()
@@ -419,12 +412,12 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
                     totalFirmwareUploadProgressInBytes = 0
 
                     // Stop to do any transmission for firmware update
-                    if (TripDataProvider.isTripInProgress()) {
+                    if (TripDataProvider.isTripInProgress) {
                         stop(JourneyEndReason.FIRMWARE_UPDATE_IN_PROGRESS, TripDataProvider.tripData)
                     }
 
                     // Block until the trip has terminated
-                    while (TripDataProvider.isTripInProgress()) {
+                    while (TripDataProvider.isTripInProgress) {
                         // Polls once a second and blocks the thread that delivered this callback
                         // until the trip provider reports no trip. Only then is the update
                         // requested.
@@ -533,6 +526,8 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
     override fun onCoreBooted() {
         logger.info("Core booted")
         coreBooted = true
+        // Set the dongle connection idle timeout to 18 hours (in ms); the core refuses it before boot
+        serviceClient?.setDongleConnectionIdleTimeout(18L * 60 * 60 * 1000)
     }
 
 

@@ -37,7 +37,7 @@ class Link100OdometerUpdateHelper(settingsPref: SettingsPref_, devicePref: Devic
 
             // Saved so a failed or timed-out update can restore the settings odometer to this
             // value.
-            setCurrentOdometerInKm(currentOdometerInKm)
+            this.currentOdometerInKm = currentOdometerInKm
 
             odometerTimeoutRunnable = Runnable {
                 logger.info("Odometer reset timed out")
@@ -105,7 +105,7 @@ class Link100OdometerUpdateHelper(settingsPref: SettingsPref_, devicePref: Devic
             }
 
             // Reset the odometer to what the device odometer was:
-            settingsPref.edit().odometerInMeters().put(getCurrentOdometerInKm() * 1000).apply()
+            settingsPref.edit().odometerInMeters().put(currentOdometerInKm * 1000).apply()
 
             settingsPref.edit().odometerSaveLocation().put(OdometerSaveLocation.DEFAULT.name).apply()
 
