@@ -127,8 +127,9 @@ public class WfcContext {
       */
      public static void putHttpClientConfig(final Editor editor, final HttpClientConfig httpClientConfig) {
           if (httpClientConfig != null) {
-               // loadHttpClientConfig parses this stored value as "host:port".
-               editor.putString(WFC_PROXY_KEY, httpClientConfig.getProxyHost());
+               // Stored as "host:port", the form loadHttpClientConfig parses.
+               final String proxyHost = httpClientConfig.getProxyHost();
+               editor.putString(WFC_PROXY_KEY, proxyHost == null ? null : proxyHost + ":" + httpClientConfig.getProxyPort());
           }
      }
 
