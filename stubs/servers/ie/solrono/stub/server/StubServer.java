@@ -31,8 +31,8 @@ public final class StubServer {
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = new StubServer(0);
-            shared.pointAppHere();
         }
+        shared.pointAppHere();
         return shared;
     }
 
