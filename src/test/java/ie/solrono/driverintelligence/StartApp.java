@@ -35,7 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.app.Application context = ApplicationProvider.getApplicationContext();
+        denyRuntimePermissions(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -51,7 +52,10 @@ public class StartApp {
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.WHITE);
-        for (View root : windowRoots()) {
+        List<View> roots = windowRoots();
+        roots.remove(decor);
+        roots.add(0, decor);
+        for (View root : roots) {
             if (root.getWidth() == 0 || root.getHeight() == 0) continue;
             int[] at = new int[2];
             root.getLocationOnScreen(at);
@@ -72,13 +76,30 @@ public class StartApp {
         System.out.println("Window picture: " + out.getAbsolutePath());
     }
 
-    /** The root views of all windows, bottom first (the activity, then its dialogs). */
+    /** As on a new install, the manifest's dangerous (runtime) permissions are not granted yet. */
+    static void denyRuntimePermissions(android.app.Application app) throws Exception {
+        android.content.pm.PackageManager pm = app.getPackageManager();
+        String[] requested = pm.getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        for (String permission : requested) {
+            try {
+                if (pm.getPermissionInfo(permission, 0).getProtection()
+                        == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS) {
+                    org.robolectric.Shadows.shadowOf(app).denyPermissions(permission);
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException unknownToThisAndroid) {
+                // a permission of a later Android version than the one running
+            }
+        }
+    }
+
+    /** The root views of all windows. */
     @SuppressWarnings("unchecked")
     private static List<View> windowRoots() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Method views = global.getDeclaredMethod("getWindowViews");
         views.setAccessible(true);
-        return (List<View>) views.invoke(instance);
+        return new java.util.ArrayList<>((List<View>) views.invoke(instance));
     }
 }
