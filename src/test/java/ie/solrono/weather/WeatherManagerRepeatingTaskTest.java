@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
-import com.birbit.android.jobqueue.config.Configuration;
 import ie.solrono.audio.AudioPlayer;
 import ie.solrono.client.manager.ClientManager_;
 import ie.solrono.common.reporting.data.TripData;
@@ -16,6 +13,8 @@ import ie.solrono.common.reporting.gps.LocationInfo;
 import ie.solrono.preferences.UserPref_;
 import ie.solrono.preferences.WeatherPref_;
 import ie.solrono.stub.server.StubServer;
+import ie.solrono.trips.jobs.events.JobRunner;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -45,14 +44,8 @@ public class WeatherManagerRepeatingTaskTest {
         TripDataProvider.Companion.setTripData(tripData);
         TripDataProvider.Companion.setLocationInfo(new LocationInfo(53.34981, -6.26031, 0f, 0L, true, 0L, -1));
         TripDataProvider.Companion.setTripInProgress(true);
-        JobManager jobManager = new JobManager(new Configuration.Builder(context).id("weather").build());
         CountDownLatch sent = new CountDownLatch(1);
-        jobManager.addCallback(new JobManagerCallbackAdapter() {
-            @Override
-            public void onAfterJobRun(Job job, int resultCode) {
-                sent.countDown();
-            }
-        });
+        JobManager jobManager = JobRunner.jobManager(context, sent, new ArrayList<>());
         ExecutorService lookups = Executors.newSingleThreadExecutor();
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         UserPref_ userPref = new UserPref_(context);

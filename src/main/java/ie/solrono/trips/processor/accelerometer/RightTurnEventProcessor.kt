@@ -13,6 +13,9 @@ import ie.solrono.trips.accelerometer.AccelerometerEventType
  * and ends on the first sample above -0.1.
  */
 class RightTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) : AccelerometerProcessor(jobManager, audioPlayer) {
+    /**
+     * Set only when an event ends, so it holds the last finished turn's duration.
+     */
     override var eventDurationInSec = 0f
         private set
 
@@ -46,9 +49,6 @@ class RightTurnEventProcessor(jobManager: JobManager, audioPlayer: AudioPlayer) 
         return status
     }
 
-    /**
-     * Set only when an event ends, so it holds the last finished turn's duration.
-     */
     companion object {
         private val logger = LoggerFactory.getLogger(RightTurnEventProcessor::class.java)
     }

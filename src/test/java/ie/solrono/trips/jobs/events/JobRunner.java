@@ -18,9 +18,20 @@ import java.util.concurrent.TimeUnit;
 public final class JobRunner {
 
     public static List<Integer> run(Context context, Job... jobs) throws InterruptedException {
-        JobManager jobManager = new JobManager(new Configuration.Builder(context).id("test" + System.nanoTime()).build());
         CountDownLatch latch = new CountDownLatch(jobs.length);
         List<Integer> results = Collections.synchronizedList(new ArrayList<>());
+        JobManager jobManager = jobManager(context, latch, results);
+        for (Job job : jobs) {
+            jobManager.addJobInBackground(job);
+        }
+        latch.await(20, TimeUnit.SECONDS);
+        jobManager.stop();
+        return new ArrayList<>(results);
+    }
+
+    /** A job queue that counts the latch down and adds the result code after each job run. */
+    public static JobManager jobManager(Context context, CountDownLatch latch, List<Integer> results) {
+        JobManager jobManager = new JobManager(new Configuration.Builder(context).id("test" + System.nanoTime()).build());
         jobManager.addCallback(new JobManagerCallbackAdapter() {
             @Override
             public void onAfterJobRun(Job job, int resultCode) {
@@ -28,12 +39,7 @@ public final class JobRunner {
                 latch.countDown();
             }
         });
-        for (Job job : jobs) {
-            jobManager.addJobInBackground(job);
-        }
-        latch.await(20, TimeUnit.SECONDS);
-        jobManager.stop();
-        return new ArrayList<>(results);
+        return jobManager;
     }
 
     /**
