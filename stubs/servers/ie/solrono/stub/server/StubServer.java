@@ -27,12 +27,12 @@ public final class StubServer {
     private final HttpServer http;
     private final Gson gson = new Gson();
 
-    /** One instance per class loader, on a free port, with the app's clients pointed at it. */
+    /** One instance per class loader, on a free port; each call points the app's clients at it. */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = new StubServer(0);
-            shared.pointAppHere();
         }
+        shared.pointAppHere();
         return shared;
     }
 
