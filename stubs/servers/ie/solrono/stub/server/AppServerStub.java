@@ -95,7 +95,8 @@ public class AppServerStub {
                 Map<String, Object> score = score(d, now());
                 r.put("score", score);
                 Map<String, Object> sub = new LinkedHashMap<>();
-                sub.put("sub_score", "Events every " + score.get("distanceBetweenBraking") + " km braking, "
+                sub.put("sub_score", score.get("totalTrips").equals(0) ? "No trips in the last " + SCORE_PERIOD_DAYS + " days"
+                        : "Events every " + score.get("distanceBetweenBraking") + " km braking, "
                         + score.get("distanceBetweenAcceleration") + " km accelerating, "
                         + score.get("distanceBetweenCornering") + " km cornering");
                 r.put("sub-score", sub);
@@ -278,7 +279,7 @@ public class AppServerStub {
                 if (stats(o, at.minusDays(SCORE_PERIOD_DAYS), at).score() < score) below++;
             }
         }
-        int rank = others == 0 ? 100 : below * 100 / others;
+        int rank = score == 0 ? 0 : others == 0 ? 100 : below * 100 / others;
         m.put("performanceOverall", rank);
         m.put("performanceCompany", rank);
         m.put("phoneActivePercent", s.durationSec == 0 ? 0 : (int) (s.screenWeighted / s.durationSec));

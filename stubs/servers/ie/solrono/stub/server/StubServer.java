@@ -17,7 +17,8 @@ import java.util.Map;
  * Local stand-in of the app's outside hosts on 127.0.0.1: the app server (AppServerStub, under
  * /drive_intell/) and the weather service (WeatherStub, under /premium/v1/weather.ashx), both on one
  * port. The app is pointed at it by the system properties solrono.server.url and weather.server.url,
- * which ie.solrono.client.RetrofitClientFactory reads. Start: main [port], default port 8080.
+ * which ie.solrono.client.RetrofitClientFactory reads. Start: main [port]; the port is else the
+ * system property stub.port, or 8080.
  */
 public final class StubServer {
 
@@ -97,7 +98,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer server = new StubServer(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080")));
         System.out.println("Stand-in server on " + server.url() + "; start the app's JVM with -Dsolrono.server.url="
                 + server.url() + " -Dweather.server.url=" + server.url());
     }
