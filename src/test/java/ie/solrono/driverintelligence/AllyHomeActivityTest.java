@@ -1,0 +1,76 @@
+package ie.solrono.driverintelligence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import at.grabner.circleprogress.CircleProgressView;
+import ie.solrono.driverintelligence.history.tips.SingleTipFragment;
+import ie.solrono.driverintelligence.history.trends.TrendsFragment;
+import ie.solrono.driverintelligence.history.trips.MultiTripsFragment;
+import ie.solrono.driverintelligence.home.HomeFragment;
+import ie.solrono.driverintelligence.settings.SettingsFragment;
+import ie.solrono.preferences.ScorePref_;
+import ie.solrono.preferences.UserPref_;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllyHomeActivityTest {
+
+    @Test
+    public void homeShowsTheScoreTheServerWorksOutAndKeepsIt() throws Exception {
+        StubDriver driver = new StubDriver("HOME0001");
+        driver.trip(1, 50, 1);
+        int expected = (Integer) driver.<Map<String, Object>>reply("apidriverscore", "score").get("driverScore");
+
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+        CircleProgressView gauge = home.findViewById(R.id.circleView);
+        StubDriver.waitFor(() -> String.valueOf(expected).contentEquals(gauge.getContentDescription()));
+
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.ally_app_bar_container) instanceof HomeFragment);
+        assertEquals(expected, (int) new ScorePref_(home).driverScore().get());
+        assertEquals(false, ((SwipeRefreshLayout) home.findViewById(R.id.ally_home_swipe_layout)).isRefreshing());
+    }
+
+    @Test
+    public void homeFallsBackToTheStoredScoreWhenTheServerRefuses() throws Exception {
+        new StubDriver("HOME0002");
+        new UserPref_(RuntimeEnvironment.getApplication()).edit().imei().put("not-the-registered-one").apply();
+        new ScorePref_(RuntimeEnvironment.getApplication()).edit().driverScore().put(77).colour().put(4).apply();
+
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+        CircleProgressView gauge = home.findViewById(R.id.circleView);
+
+        StubDriver.waitFor(() -> "77".contentEquals(gauge.getContentDescription()));
+    }
+
+    @Test
+    public void eachDrawerEntrySwitchesToItsScreen() throws Exception {
+        new StubDriver("HOME0003");
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+        NavigationView navigation = home.findViewById(R.id.ally_navigation_view);
+        int[] entries = {R.id.ally_navigation_tips, R.id.ally_navigation_trips, R.id.ally_navigation_trends,
+                R.id.ally_navigation_settings, R.id.ally_navigation_home};
+        Class<?>[] screens = {SingleTipFragment.class, MultiTripsFragment.class, TrendsFragment.class,
+                SettingsFragment.class, HomeFragment.class};
+
+        for (int i = 0; i < entries.length; i++) {
+            navigation.getMenu().performIdentifierAction(entries[i], 0);
+            home.getFragmentManager().executePendingTransactions();
+            Fragment shown = home.getFragmentManager().findFragmentById(R.id.ally_app_bar_container);
+            assertTrue(screens[i].getSimpleName() + " expected, got " + shown, screens[i].isInstance(shown));
+        }
+    }
+}

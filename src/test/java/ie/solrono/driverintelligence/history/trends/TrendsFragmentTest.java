@@ -1,0 +1,45 @@
+package ie.solrono.driverintelligence.history.trends;
+
+import static org.junit.Assert.assertEquals;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ie.solrono.driverintelligence.AllyHomeActivity_;
+import ie.solrono.driverintelligence.R;
+import ie.solrono.driverintelligence.StubDriver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendsFragmentTest {
+
+    @Test
+    public void trendsChartTheServersScoreHistory() throws Exception {
+        StubDriver driver = new StubDriver("TREND001");
+        // a score for each day from the first trip's on, today included
+        driver.trip(3, 40, 0);
+        driver.trip(2, 10, 4);
+        List<String> expected = new ArrayList<>();
+        for (Map<String, Object> day : driver.<List<Map<String, Object>>>reply("apiscorehistory", "scores")) {
+            expected.add(String.valueOf(day.get("score")));
+        }
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+
+        ((NavigationView) home.findViewById(R.id.ally_navigation_view)).getMenu()
+                .performIdentifierAction(R.id.ally_navigation_trends, 0);
+        home.getFragmentManager().executePendingTransactions();
+        LineChart chart = home.findViewById(R.id.trendChart);
+        StubDriver.waitFor(() -> chart.getData() != null);
+
+        assertEquals(4, expected.size());
+        assertEquals(String.join(", ", expected), chart.getContentDescription().toString());
+    }
+}

@@ -1,0 +1,51 @@
+package ie.solrono.driverintelligence.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ie.solrono.driverintelligence.R;
+import ie.solrono.driverintelligence.StubDriver;
+import ie.solrono.driverintelligence.bluetooth.DeviceSelectionScreenActivity_;
+import ie.solrono.preferences.DevicePref_;
+import ie.solrono.preferences.UserPref_;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationScreenActivityTest {
+
+    @Test
+    public void registeringWithPhoneAndDanReachesTheServerAndGoesToDeviceSelection() throws Exception {
+        StubDriver other = new StubDriver("REGOTHER");
+        UserPref_ user = new UserPref_(RuntimeEnvironment.getApplication());
+        user.edit().registered().put(false).dan().put("").apply();
+        RegistrationScreenActivity_ registration = Robolectric.buildActivity(RegistrationScreenActivity_.class).setup().get();
+        ViewPager pager = registration.findViewById(R.id.pager);
+
+        assertEquals(6, pager.getAdapter().getCount());
+        pager.setCurrentItem(5, false);
+        RegistrationScreenActivity_ shown = registration;
+        StubDriver.waitFor(() -> shown.findViewById(R.id.PhoneNumberET) != null);
+        ((EditText) registration.findViewById(R.id.PhoneNumberET)).setText(" 0871234567 ");
+        ((EditText) registration.findViewById(R.id.DriverAccountNumberET)).setText("REG00001");
+        registration.findViewById(R.id.RegistrationNextBtn).performClick();
+        StubDriver.waitFor(() -> user.registered().get());
+
+        assertEquals("REG00001", user.dan().get());
+        assertEquals("0871234567", other.server.app.driver("REG00001").msisdn);
+        assertEquals(user.imei().get(), other.server.app.driver("REG00001").imei);
+        assertEquals("TEP_120", new DevicePref_(registration).deviceTypeName().get());
+        assertEquals(DeviceSelectionScreenActivity_.class.getName(),
+                shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(registration.isFinishing());
+    }
+}
