@@ -31,7 +31,7 @@ public class AllyHomeActivityTest {
 
     @Test
     public void homeShowsTheScoreTheServerWorksOutAndKeepsIt() throws Exception {
-        StubDriver driver = new StubDriver("HOME0001");
+        StubDriver driver = new StubDriver("SCRHOME1");
         driver.trip(1, 50, 1);
         int expected = (Integer) driver.<Map<String, Object>>reply("apidriverscore", "score").get("driverScore");
 
@@ -46,7 +46,7 @@ public class AllyHomeActivityTest {
 
     @Test
     public void homeFallsBackToTheStoredScoreWhenTheServerRefuses() throws Exception {
-        new StubDriver("HOME0002");
+        new StubDriver("SCRHOME2");
         new UserPref_(RuntimeEnvironment.getApplication()).edit().imei().put("not-the-registered-one").apply();
         new ScorePref_(RuntimeEnvironment.getApplication()).edit().driverScore().put(77).colour().put(4).apply();
 
@@ -58,7 +58,7 @@ public class AllyHomeActivityTest {
 
     @Test
     public void eachDrawerEntrySwitchesToItsScreen() throws Exception {
-        new StubDriver("HOME0003");
+        new StubDriver("SCRHOME3");
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
         NavigationView navigation = home.findViewById(R.id.ally_navigation_view);
         int[] entries = {R.id.ally_navigation_tips, R.id.ally_navigation_trips, R.id.ally_navigation_trends,

@@ -25,7 +25,7 @@ public class DeviceSelectionScreenActivityTest {
 
     @Test
     public void choosingTepMovesOnToTheScanList() throws Exception {
-        new StubDriver("DEVSEL01");
+        new StubDriver("SCRDEVSEL1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter.getDefaultAdapter().enable();

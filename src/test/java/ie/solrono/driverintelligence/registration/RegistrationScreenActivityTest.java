@@ -25,7 +25,7 @@ public class RegistrationScreenActivityTest {
 
     @Test
     public void registeringWithPhoneAndDanReachesTheServerAndGoesToDeviceSelection() throws Exception {
-        StubDriver other = new StubDriver("REGOTHER");
+        StubDriver other = new StubDriver("SCRREGOTHER");
         UserPref_ user = new UserPref_(RuntimeEnvironment.getApplication());
         user.edit().registered().put(false).dan().put("").apply();
         RegistrationScreenActivity_ registration = Robolectric.buildActivity(RegistrationScreenActivity_.class).setup().get();
@@ -36,13 +36,13 @@ public class RegistrationScreenActivityTest {
         RegistrationScreenActivity_ shown = registration;
         StubDriver.waitFor(() -> shown.findViewById(R.id.PhoneNumberET) != null);
         ((EditText) registration.findViewById(R.id.PhoneNumberET)).setText(" 0871234567 ");
-        ((EditText) registration.findViewById(R.id.DriverAccountNumberET)).setText("REG00001");
+        ((EditText) registration.findViewById(R.id.DriverAccountNumberET)).setText("SCRREG1");
         registration.findViewById(R.id.RegistrationNextBtn).performClick();
         StubDriver.waitFor(() -> user.registered().get());
 
-        assertEquals("REG00001", user.dan().get());
-        assertEquals("0871234567", other.server.app.driver("REG00001").msisdn);
-        assertEquals(user.imei().get(), other.server.app.driver("REG00001").imei);
+        assertEquals("SCRREG1", user.dan().get());
+        assertEquals("0871234567", other.server.app.driver("SCRREG1").msisdn);
+        assertEquals(user.imei().get(), other.server.app.driver("SCRREG1").imei);
         assertEquals("TEP_120", new DevicePref_(registration).deviceTypeName().get());
         assertEquals(DeviceSelectionScreenActivity_.class.getName(),
                 shadowOf(registration).getNextStartedActivity().getComponent().getClassName());

@@ -24,7 +24,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void settingsShowTheTepPreferencesAndOpenTheWorkHoursScheduler() throws Exception {
-        new StubDriver("SETTING1");
+        new StubDriver("SCRSETTING1");
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
 
         ((NavigationView) home.findViewById(R.id.ally_navigation_view)).getMenu()

@@ -22,7 +22,7 @@ public class SingleTipFragmentTest {
 
     @Test
     public void tipOfTheDayShowsTheServersSummaryAndTip() throws Exception {
-        StubDriver driver = new StubDriver("TIPS0001");
+        StubDriver driver = new StubDriver("SCRTIPS1");
         driver.trip(1, 10, 3);
         String summary = driver.reply("apidrivertips", "summary");
         String introduction = driver.reply("apidrivertips", "tipsIntroduction");

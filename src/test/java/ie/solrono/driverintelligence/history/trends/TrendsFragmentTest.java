@@ -23,7 +23,7 @@ public class TrendsFragmentTest {
 
     @Test
     public void trendsChartTheServersScoreHistory() throws Exception {
-        StubDriver driver = new StubDriver("TREND001");
+        StubDriver driver = new StubDriver("SCRTREND1");
         // a score for each day from the first trip's on, today included
         driver.trip(3, 40, 0);
         driver.trip(2, 10, 4);

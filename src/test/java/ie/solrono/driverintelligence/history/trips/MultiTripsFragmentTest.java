@@ -25,7 +25,7 @@ public class MultiTripsFragmentTest {
 
     @Test
     public void recentTripsShowACardPerJourneySaveAReasonAndOpenTheMap() throws Exception {
-        StubDriver driver = new StubDriver("TRIPS001");
+        StubDriver driver = new StubDriver("SCRTRIPS1");
         driver.trip(2, 12.5, 0);
         driver.trip(1, 30, 0);
         String newest = (String) driver.journeys().get(0).get("startEventId");

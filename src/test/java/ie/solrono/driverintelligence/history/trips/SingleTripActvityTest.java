@@ -21,7 +21,7 @@ public class SingleTripActvityTest {
 
     @Test
     public void tripMapPlotsTheJourneysEventsOffline() throws Exception {
-        StubDriver driver = new StubDriver("TRIPMAP1");
+        StubDriver driver = new StubDriver("SCRMAP1");
         driver.trip(1, 20, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTripActvity_.class)
                 .putExtra("startEventId", (String) driver.journeys().get(0).get("startEventId"));
