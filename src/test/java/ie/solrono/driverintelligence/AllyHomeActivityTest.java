@@ -2,8 +2,10 @@ package ie.solrono.driverintelligence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import at.grabner.circleprogress.CircleProgressView;
 import ie.solrono.driverintelligence.history.tips.SingleTipFragment;
@@ -23,6 +26,7 @@ import ie.solrono.driverintelligence.home.HomeFragment;
 import ie.solrono.driverintelligence.settings.SettingsFragment;
 import ie.solrono.preferences.ScorePref_;
 import ie.solrono.preferences.UserPref_;
+import ie.solrono.trips.processor.TripDataProcessor;
 
 import java.util.Map;
 
@@ -54,6 +58,17 @@ public class AllyHomeActivityTest {
         CircleProgressView gauge = home.findViewById(R.id.circleView);
 
         StubDriver.waitFor(() -> "77".contentEquals(gauge.getContentDescription()));
+    }
+
+    @Test
+    public void aTripStartingWhileHomeShowsOpensTheInTripScreen() throws Exception {
+        new StubDriver("SCRHOME4");
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+
+        home.sendBroadcast(new Intent(TripDataProcessor.TRIP_STARTED_INTENT_ACTION));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(InTripScreen_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
