@@ -182,7 +182,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 					}
 				} else {
 					logger.info("Looks like an initial set up attempt for this device");
-					devicePref.edit().sdkBluetoothMacAddressUpdated().put(false);
+					devicePref.edit().sdkBluetoothMacAddressUpdated().put(false).apply();
 					devicePref.edit().bluetoothDeviceAddress().put(device.getAddress()).apply();
 					devicePref.edit().bluetoothDeviceName().put(deviceName).apply();
 					// The device type follows the name just saved. Generated "TEP_" names
