@@ -53,8 +53,8 @@ public class InTripScreen extends AppCompatActivity {
     public void onDeviceDisconnected(Context context) {
       logger.debug("onDeviceDisconnected received ... removing In Trip Screen");
       //Navigate to Home Screen
-      AllyHomeActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      AllyHomeActivity_.intent(context).start();
+      // The receiver's context is not the activity, so the start needs a task of its own.
+      AllyHomeActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
       finish();
     }
   };
@@ -68,8 +68,7 @@ public class InTripScreen extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       if ("CRASH_COUNTDOWN_STARTED_INTENT_ACTION".equals(intent.getAction())) {
         logger.debug("Crash countdown started received .. displaying In Trip screen");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        vehicleCrashActivity_.intent(context).start();
+        vehicleCrashActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         finish();
       }
     }
