@@ -130,4 +130,19 @@ class DeviceServiceTest {
         controller.get().onDeviceDisconnected("device gone")
         await("trip end") { !TripDataProvider.isTripInProgress }
     }
+
+    @Test
+    fun crashIsReportedToTheServer() {
+        UserPref_(app).edit().crashNotificationEnabled().put(true).apply()
+
+        controller.get().onVehicleCrashEvent(dan, imei, 53.35, -6.26, 90, -1, "2026-12-16 08:10:00", "HIGH", 2, true, 7)
+
+        await("crash report") { server.app.driver(dan).crashes.isNotEmpty() }
+        val crash = server.app.driver(dan).crashes[0]
+        assertEquals("a negative speed is sent as 0", "0", crash["speed"])
+        assertEquals("7", crash["maxCrashIndex"])
+        await("success spoken") {
+            "Notification of vehicle crash to emergency centre has completed successfully" in TripTestSupport.spoken()
+        }
+    }
 }
