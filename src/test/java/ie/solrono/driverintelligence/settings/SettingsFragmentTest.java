@@ -13,18 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ie.solrono.driverintelligence.AllyHomeActivity_;
 import ie.solrono.driverintelligence.R;
 import ie.solrono.driverintelligence.StubDriver;
 import ie.solrono.driverintelligence.scheduler.SchedulerActivity_;
+import ie.solrono.preferences.TripPref_;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
     @Test
-    public void settingsShowTheTepPreferencesAndOpenTheWorkHoursScheduler() throws Exception {
+    public void settingsShowTheTepAndTripReasonPreferencesAndOpenTheWorkHoursScheduler() throws Exception {
         new StubDriver("SCRSETTING1");
+        new TripPref_(RuntimeEnvironment.getApplication()).edit().tripReasonEnabledFlag().put(1).apply();
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
 
         ((NavigationView) home.findViewById(R.id.ally_navigation_view)).getMenu()
@@ -36,6 +39,8 @@ public class SettingsFragmentTest {
         assertEquals("Current reading of your vehicle's odometer\nCurrently 0 Km", odometer.getSummary().toString());
         assertNull(settings.findPreference("abu_scan_wait_preference"));
         assertNotNull(settings.findPreference("phone_activity_feedback_preference"));
+        assertEquals("Reason given to new trips\nCurrently Business",
+                settings.findPreference("default_trip_reason_preference").getSummary().toString());
         Intent workHours = settings.findPreference("work_hours_preference").getIntent();
         assertEquals(SchedulerActivity_.class.getName(), workHours.getComponent().getClassName());
 
