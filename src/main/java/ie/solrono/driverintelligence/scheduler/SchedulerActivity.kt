@@ -114,7 +114,7 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
                 weekViewEvents.add(WeekViewEvent(i.toLong(), getEventTitle(pair.first), pair.first, pair.second).apply {
                     // The map has every entry of daysOfWeek, so the fallback is used only if the
                     // two lists drift apart.
-                    color = dayOfWeekColour[day] ?: R.color.event_color_01
+                    color = this@SchedulerActivity.getColor(dayOfWeekColour[day] ?: R.color.event_color_01)
                 })
             }
         }

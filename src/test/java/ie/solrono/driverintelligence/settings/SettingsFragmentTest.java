@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.preference.Preference;
 
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -20,6 +21,9 @@ import ie.solrono.driverintelligence.R;
 import ie.solrono.driverintelligence.StubDriver;
 import ie.solrono.driverintelligence.scheduler.SchedulerActivity_;
 import ie.solrono.preferences.TripPref_;
+
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -45,6 +49,12 @@ public class SettingsFragmentTest {
         assertEquals(SchedulerActivity_.class.getName(), workHours.getComponent().getClassName());
 
         SchedulerActivity_ scheduler = Robolectric.buildActivity(SchedulerActivity_.class, workHours).setup().get();
-        assertEquals(7, scheduler.onMonthChange(2026, 12).size());
+        List<WeekViewEvent> week = scheduler.onMonthChange(2026, 12);
+        assertEquals(7, week.size());
+        for (WeekViewEvent day : week) {
+            if (day.getStartTime().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                assertEquals(scheduler.getColor(R.color.event_color_mon), day.getColor());
+            }
+        }
     }
 }
