@@ -1,9 +1,12 @@
 package ie.solrono.driverintelligence.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ie.solrono.driverintelligence.R;
 import ie.solrono.driverintelligence.StubDriver;
@@ -47,5 +51,25 @@ public class RegistrationScreenActivityTest {
         assertEquals(DeviceSelectionScreenActivity_.class.getName(),
                 shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertTrue(registration.isFinishing());
+    }
+
+    @Test
+    public void aDanTheServerRefusesShowsItsMessageAndStaysOnRegistration() throws Exception {
+        new StubDriver("SCRREGOTHER2");
+        UserPref_ user = new UserPref_(RuntimeEnvironment.getApplication());
+        user.edit().registered().put(false).apply();
+        RegistrationScreenActivity_ registration = Robolectric.buildActivity(RegistrationScreenActivity_.class).setup().get();
+        ((ViewPager) registration.findViewById(R.id.pager)).setCurrentItem(5, false);
+        StubDriver.waitFor(() -> registration.findViewById(R.id.PhoneNumberET) != null);
+
+        ((EditText) registration.findViewById(R.id.DriverAccountNumberET)).setText("AB");
+        registration.findViewById(R.id.RegistrationNextBtn).performClick();
+        StubDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        assertEquals("Driver account number must be 4 to 20 letters or digits",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(user.registered().get());
+        assertNull(shadowOf(registration).getNextStartedActivity());
     }
 }
