@@ -146,17 +146,23 @@ public final class DongleStub {
                 }
             }
         } catch (Exception e) {
-            // the phone closed the socket or the link was dropped
+            // the phone closed the socket or the link was dropped: the link goes down on both sides
             synchronized (this) {
                 if (toPhone == out) {
                     stopStreams();
+                    toPhone = null;
                 }
+            }
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // already closed
             }
         }
     }
 
     private synchronized void write(OutputStream out, byte[] frame) throws IOException {
-        if (out != toPhone) {
+        if (out == null || out != toPhone) {
             throw new IOException("link dropped");
         }
         out.write(frame);
@@ -167,6 +173,7 @@ public final class DongleStub {
         try {
             write(toPhone, frames.encode(message.encodeBytes()));
         } catch (Exception e) {
+            System.err.println("dongle stand-in: " + message.getClass().getSimpleName() + " not sent: " + e);
             stopStreams();
         }
     }

@@ -1,0 +1,222 @@
+package telvetra.ie.devices.bluetooth.tomtom.link100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obsatro.business.ubi.commons.api.ServiceClientCallback;
+import com.obsatro.business.ubi.commons.api.UbiErrorCode;
+import com.obsatro.business.ubi.core.DirectCoreService;
+import com.obsatro.business.ubi.service.R;
+import com.obsatro.stub.DongleStub;
+import com.obsatro.stub.ShadowStubDongleDevice;
+import com.obsatro.stub.WfcStubServer;
+import com.obsatro.stub.WfmStubServer;
+
+import ie.solrono.audio.AudioPlayer;
+import ie.solrono.common.reporting.data.TripDataProvider;
+import ie.solrono.common.reporting.gps.LocationInfo;
+import ie.solrono.gps.manager.GpsManager_;
+import ie.solrono.preferences.DevicePref_;
+import ie.solrono.preferences.Link100Pref_;
+import ie.solrono.preferences.SettingsPref_;
+import ie.solrono.preferences.TripPref_;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import telvetra.ie.devices.callbacks.DeviceCallback;
+
+/**
+ * Link100 as the device service drives it: it binds the core, boots it with the Link100Pref_ settings, which point
+ * at the web API, messaging server and dongle stand-ins on 127.0.0.1, gets activated, and turns a drive into a trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowStubDongleDevice.class)
+public class Link100Test {
+
+    private static final String ADDRESS = "00:11:22:AA:BB:CC";
+    private static final String MUID = "LINK100004711";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> deviceEvents = new CopyOnWriteArrayList<>();
+    private final List<UbiErrorCode> coreErrors = new CopyOnWriteArrayList<>();
+    private WfcStubServer wfc;
+    private WfmStubServer wfm;
+    private DongleStub dongle;
+    private ServiceController<DirectCoreService> core;
+    private Link100 link100;
+
+    @Before
+    public void setUp() throws Exception {
+        trustStandInsBySetting();
+        wfc = new WfcStubServer(0, "driver", "secret-pw", "api-key");
+        wfc.addDongle(MUID, "CAK-4711");
+        wfm = new WfmStubServer(0, wfc);
+        dongle = new DongleStub(ADDRESS, MUID, "WVWZZZ1JZXW000001", "CAK-4711", 50_000L, 200);
+        new Link100Pref_(app).edit().userName().put("driver").password().put("secret-pw").apiKey().put("api-key")
+                .webfleetConnectServerHostName().put(wfc.hostName())
+                .webfleetMessagingServerHostName().put(wfm.hostName())
+                .webfleetMessagingServerPort().put(wfm.port()).apply();
+        new DevicePref_(app).edit().bluetoothDeviceAddress().put(ADDRESS).deviceTypeName().put("LINK_100").apply();
+        new TripPref_(app).edit().endOfTripDelay().put(2L).apply();
+
+        Intent intent = new Intent(app, DirectCoreService.class);
+        core = Robolectric.buildService(DirectCoreService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DirectCoreService.class),
+                core.get().onBind(intent));
+        core.get().addCallback((ServiceClientCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ServiceClientCallback.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("onError")) {
+                        coreErrors.add(((ServiceClientCallback.UbiErrorCodeResponse) args[0]).errorCode);
+                    }
+                    return method.getName().equals("equals") ? (Object) (proxy == args[0])
+                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : null;
+                }));
+
+        link100 = new Link100(app, new AudioPlayer(app));
+        link100.registerCallback((DeviceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { DeviceCallback.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return proxy == args[0];
+                    } else if (method.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    }
+                    deviceEvents.add(method.getName() + (method.getName().equals("onDtcEvent") ? " " + args[2] : ""));
+                    if (method.getName().equals("onDeviceConnected")) {
+                        link100.start(); // as DeviceService does
+                    }
+                    return null;
+                }));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        core.destroy();
+        dongle.stop();
+        wfm.stop();
+        wfc.stop();
+    }
+
+    @Test
+    public void aDriveBecomesATripThatEndsAfterTheEngineOffDelay() throws Exception {
+        dongle.dtcCodes.add("P0420");
+        link100.connect();
+        await("activation", () -> new Link100Pref_(app).deviceActivated().get());
+        assertTrue(dongle.isActivated());
+        assertEquals(List.of(MUID), wfm.links);
+
+        GpsManager_.getInstance_(app).onLocationUpdate(new LocationInfo(53.35, -6.26, 0f, 0L, true, 0L, 0));
+        dongle.drive(36, 72, 72, 72, 72, 72, 72, 72, 72, 36);
+        await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+        await("engine off", () -> !dongle.isEngineOn());
+        await("trip distance", () -> TripDataProvider.Companion.getTripData().getTripDistanceInM() >= 30);
+        assertTrue(deviceEvents.toString(), deviceEvents.contains("onDtcEvent P0420"));
+        assertTrue(TripDataProvider.Companion.isTripInProgress());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await("trip end", () -> !TripDataProvider.Companion.isTripInProgress());
+    }
+
+    @Test
+    public void theOdometerSetInTheAppIsWrittenToTheDongle() throws Exception {
+        new DevicePref_(app).edit().odometerUpdateRequired().put(true).apply();
+        new SettingsPref_(app).edit().odometerInMeters().put(120_000L).apply();
+        link100.connect();
+        await("activation", () -> new Link100Pref_(app).deviceActivated().get());
+
+        dongle.drive(50, 50, 50, 50, 50, 50, 50, 50);
+        await("odometer change", () -> !new DevicePref_(app).odometerUpdateRequired().get());
+        assertEquals(120_000L, dongle.odometerInM(), 30);
+        assertEquals(120_000L, new DevicePref_(app).odometerInMetresAtLastReset().get().longValue());
+    }
+
+    @Test
+    public void wrongCredentialsAreRefusedAndTheDongleIsNotActivated() throws Exception {
+        new Link100Pref_(app).edit().password().put("wrong").apply();
+        link100.connect();
+        await("refusal", () -> coreErrors.contains(UbiErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE));
+        assertFalse(new Link100Pref_(app).deviceActivated().get());
+        assertFalse(dongle.isActivated());
+        assertTrue(wfm.links.isEmpty());
+    }
+
+    @Test
+    public void aLostDongleLinkIsReconnected() throws Exception {
+        link100.connect();
+        await("activation", () -> new Link100Pref_(app).deviceActivated().get());
+        deviceEvents.clear();
+
+        dongle.dropLink();
+        await("disconnect", () -> deviceEvents.contains("onDeviceDisconnected"));
+        await("reconnect", () -> deviceEvents.contains("onDeviceConnected"));
+    }
+
+    /**
+     * The run trusts the messaging server stand-in by setting: the JVM's default TLS context takes the app's own
+     * bundled trust store, and the default host name verifier checks the certificate's address entries.
+     */
+    private void trustStandInsBySetting() throws Exception {
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = app.getResources().openRawResource(R.raw.serversmartphonestore)) {
+            trustStore.load(in, "secret".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trustStore);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
+            try {
+                for (List<?> name : ((X509Certificate) session.getPeerCertificates()[0]).getSubjectAlternativeNames()) {
+                    if (host.equals(name.get(1))) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                return false;
+            }
+            return false;
+        });
+    }
+
+    /** Idles the main looper, where the core's callbacks arrive, until the condition holds (20 s at most). */
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("no " + what);
+    }
+}
