@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.obsatro.business.ubi.commons.api.ServiceClientCallback;
 import com.obsatro.business.ubi.commons.api.UbiErrorCode;
@@ -21,13 +25,16 @@ import com.obsatro.stub.WfcStubServer;
 import com.obsatro.stub.WfmStubServer;
 
 import ie.solrono.audio.AudioPlayer;
+import ie.solrono.client.manager.ClientManager_;
 import ie.solrono.common.reporting.data.TripDataProvider;
-import ie.solrono.common.reporting.gps.LocationInfo;
-import ie.solrono.gps.manager.GpsManager_;
 import ie.solrono.preferences.DevicePref_;
 import ie.solrono.preferences.Link100Pref_;
 import ie.solrono.preferences.SettingsPref_;
 import ie.solrono.preferences.TripPref_;
+import ie.solrono.preferences.UserPref_;
+import ie.solrono.stub.server.StubServer;
+import ie.solrono.trips.JourneyEndReason;
+import ie.solrono.trips.TripTestSupport;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -35,6 +42,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,11 +60,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import telvetra.ie.devices.DeviceService_;
 import telvetra.ie.devices.callbacks.DeviceCallback;
 
 /**
- * Link100 as the device service drives it: it binds the core, boots it with the Link100Pref_ settings, which point
- * at the web API, messaging server and dongle stand-ins on 127.0.0.1, gets activated, and turns a drive into a trip.
+ * LINK 100 through the core: Link100 binds the core, boots it with the Link100Pref_ settings, which point at the web
+ * API, messaging server and dongle stand-ins on 127.0.0.1, gets activated, and turns a drive into a trip; from the
+ * device service's start, its events reach the app server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowStubDongleDevice.class)
@@ -74,8 +84,11 @@ public class Link100Test {
     private ServiceController<DirectCoreService> core;
     private Link100 link100;
 
+    private final String dan = "LINK" + System.nanoTime();
+
     @Before
     public void setUp() throws Exception {
+        TripTestSupport.INSTANCE.resetBeans();
         trustStandInsBySetting();
         wfc = new WfcStubServer(0, "driver", "secret-pw", "api-key");
         wfc.addDongle(MUID, "CAK-4711");
@@ -101,6 +114,10 @@ public class Link100Test {
                             : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : null;
                 }));
 
+    }
+
+    /** Link100 as the device service uses it, without the service. */
+    private Link100 link100() {
         link100 = new Link100(app, new AudioPlayer(app));
         link100.registerCallback((DeviceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { DeviceCallback.class }, (proxy, method, args) -> {
@@ -115,41 +132,84 @@ public class Link100Test {
                     }
                     return null;
                 }));
+        return link100;
     }
 
     @After
     public void tearDown() throws Exception {
+        if (link100 != null) {
+            link100.stop(JourneyEndReason.SERVICE_DESTROYED_REASON, TripDataProvider.Companion.getTripData());
+        }
         core.destroy();
         dongle.stop();
         wfm.stop();
         wfc.stop();
+        TripTestSupport.INSTANCE.resetBeans();
     }
 
     @Test
-    public void aDriveBecomesATripThatEndsAfterTheEngineOffDelay() throws Exception {
+    public void aDriveFromTheServiceStartIsUploadedAsATripThatEndsAfterTheEngineOffDelay() throws Exception {
+        StubServer server = StubServer.shared();
+        ClientManager_.getInstance_(app).solronoClient()
+                .registerUser(dan, "imei-link100", "0851111111", "1.0", "0", "2026-12-16 07:00:00", 0).execute();
+        new UserPref_(app).edit().dan().put(dan).imei().put("imei-link100").apply();
+        new DevicePref_(app).edit().deviceSelected().put(true).apply();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         dongle.dtcCodes.add("P0420");
-        link100.connect();
-        await("activation", () -> new Link100Pref_(app).deviceActivated().get());
-        assertTrue(dongle.isActivated());
-        assertEquals(List.of(MUID), wfm.links);
 
-        GpsManager_.getInstance_(app).onLocationUpdate(new LocationInfo(53.35, -6.26, 0f, 0L, true, 0L, 0));
-        dongle.drive(36, 72, 72, 72, 72, 72, 72, 72, 72, 36);
-        await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
-        await("engine off", () -> !dongle.isEngineOn());
-        await("trip distance", () -> TripDataProvider.Companion.getTripData().getTripDistanceInM() >= 30);
-        assertTrue(deviceEvents.toString(), deviceEvents.contains("onDtcEvent P0420"));
-        assertTrue(TripDataProvider.Companion.isTripInProgress());
+        ServiceController<DeviceService_> service = Robolectric.buildService(DeviceService_.class).create().startCommand(0, 1);
+        try {
+            await("activation", () -> new Link100Pref_(app).deviceActivated().get());
+            assertTrue(dongle.isActivated());
+            await("messaging link", () -> wfm.links.equals(List.of(MUID)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await("trip end", () -> !TripDataProvider.Companion.isTripInProgress());
+            fix(locationManager, 53.3500);
+            fix(locationManager, 53.3502);
+            fix(locationManager, 53.3504);
+            dongle.drive(36, 72, 72, 72, 72, 72, 72, 72, 72, 72, 72, 72, 72, 72, 72, 36);
+            await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+            fix(locationManager, 53.3506);
+            await("engine off", () -> !dongle.isEngineOn());
+            await("trip distance", () -> TripDataProvider.Companion.getTripData().getTripDistanceInM() >= 50);
+            assertTrue(TripDataProvider.Companion.isTripInProgress());
+            assertEquals("P0420", new Link100Pref_(app).activeDtc().get());
+
+            await("trip end", Duration.ofMillis(250), () -> !TripDataProvider.Companion.isTripInProgress());
+            await("end event uploaded", () -> events(server).contains("6"));
+            assertEquals("5", events(server).get(0));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private List<String> events(StubServer server) {
+        List<String> types = new java.util.ArrayList<>();
+        for (Map<String, String> event : server.app.driver(dan).events) {
+            types.add(event.get("eventType"));
+        }
+        return types;
+    }
+
+    /** A GPS fix from the platform's location manager, two seconds after the last one. */
+    private static void fix(LocationManager locationManager, double latitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(-6.2603);
+        location.setAccuracy(5f);
+        location.setSpeed(20f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
     }
 
     @Test
     public void theOdometerSetInTheAppIsWrittenToTheDongle() throws Exception {
         new DevicePref_(app).edit().odometerUpdateRequired().put(true).apply();
         new SettingsPref_(app).edit().odometerInMeters().put(120_000L).apply();
-        link100.connect();
+        link100().connect();
         await("activation", () -> new Link100Pref_(app).deviceActivated().get());
 
         dongle.drive(50, 50, 50, 50, 50, 50, 50, 50);
@@ -161,7 +221,7 @@ public class Link100Test {
     @Test
     public void wrongCredentialsAreRefusedAndTheDongleIsNotActivated() throws Exception {
         new Link100Pref_(app).edit().password().put("wrong").apply();
-        link100.connect();
+        link100().connect();
         await("refusal", () -> coreErrors.contains(UbiErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE));
         assertFalse(new Link100Pref_(app).deviceActivated().get());
         assertFalse(dongle.isActivated());
@@ -170,7 +230,7 @@ public class Link100Test {
 
     @Test
     public void aLostDongleLinkIsReconnected() throws Exception {
-        link100.connect();
+        link100().connect();
         await("activation", () -> new Link100Pref_(app).deviceActivated().get());
         deviceEvents.clear();
 
@@ -207,11 +267,18 @@ public class Link100Test {
         });
     }
 
-    /** Idles the main looper, where the core's callbacks arrive, until the condition holds (20 s at most). */
     private static void await(String what, Callable<Boolean> condition) throws Exception {
+        await(what, Duration.ZERO, condition);
+    }
+
+    /**
+     * Idles the main looper, where the core's callbacks arrive, until the condition holds (20 s at most), moving the
+     * device clock on by the step each time (the end-of-trip delay runs on it).
+     */
+    private static void await(String what, Duration step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.call()) {
                 return;
             }
