@@ -78,6 +78,7 @@ public class Link100Test {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> deviceEvents = new CopyOnWriteArrayList<>();
     private final List<UbiErrorCode> coreErrors = new CopyOnWriteArrayList<>();
+    private final List<String> coreEvents = new CopyOnWriteArrayList<>();
     private WfcStubServer wfc;
     private WfmStubServer wfm;
     private DongleStub dongle;
@@ -110,6 +111,7 @@ public class Link100Test {
                     if (method.getName().equals("onError")) {
                         coreErrors.add(((ServiceClientCallback.UbiErrorCodeResponse) args[0]).errorCode);
                     }
+                    coreEvents.add(method.getName());
                     return method.getName().equals("equals") ? (Object) (proxy == args[0])
                             : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : null;
                 }));
@@ -216,6 +218,19 @@ public class Link100Test {
         await("odometer change", () -> !new DevicePref_(app).odometerUpdateRequired().get());
         assertEquals(120_000L, dongle.odometerInM(), 30);
         assertEquals(120_000L, new DevicePref_(app).odometerInMetresAtLastReset().get().longValue());
+    }
+
+    @Test
+    public void aSyncUploadsTheDongleDrivesAndTheServerReportsThemStored() throws Exception {
+        link100().connect();
+        await("activation", () -> new Link100Pref_(app).deviceActivated().get());
+        dongle.drive(0, 0);
+        await("engine off", () -> !dongle.isEngineOn());
+
+        core.get().getServiceClient().startSync();
+        await("upload to server finished", () -> coreEvents.contains("onUploadToServerFinished"));
+        assertEquals(1, wfm.kibaPayloads.size());
+        assertEquals("drive 50000-50000", new String(wfm.kibaPayloads.get(0), "UTF-8"));
     }
 
     @Test
