@@ -85,6 +85,23 @@ public final class WfmStubServer {
         acceptor.start();
     }
 
+    /**
+     * Starts the web API and messaging server stand-ins for one account and one dongle, and runs until stopped.
+     * Arguments: [wfcPort wfmPort user password apiKey dongleSerial activationKey]; the defaults are the account of
+     * Link100Pref_'s default settings on ports 8090 and 8443.
+     */
+    public static void main(String[] args) throws Exception {
+        String[] a = args.length >= 7 ? args : new String[] { "8090", "8443", "default-user", "default-password",
+                "YOUR_API_KEY", "LINK100000001", "CAK-000001" };
+        WfcStubServer wfc = new WfcStubServer(Integer.parseInt(a[0]), a[2], a[3], a[4]);
+        wfc.addDongle(a[5], a[6]);
+        WfmStubServer wfm = new WfmStubServer(Integer.parseInt(a[1]), wfc);
+        System.out.println("webfleetConnectServerHostName=" + wfc.hostName());
+        System.out.println("webfleetMessagingServerHostName=" + wfm.hostName());
+        System.out.println("webfleetMessagingServerPort=" + wfm.port());
+        Thread.currentThread().join();
+    }
+
     /** The host setting (Link100Pref_.webfleetMessagingServerHostName); the port is {@link #port()}. */
     public String hostName() {
         return "127.0.0.1";
