@@ -287,11 +287,12 @@ public class Link100Test {
     }
 
     /**
-     * Idles the main looper, where the core's callbacks arrive, until the condition holds (20 s at most), moving the
-     * device clock on by the step each time (the end-of-trip delay runs on it).
+     * Idles the main looper, where the core's callbacks arrive, until the condition holds (45 s at most: a failed
+     * event upload is retried after 30 s), moving the device clock on by the step each time (the end-of-trip delay
+     * runs on it).
      */
     private static void await(String what, Duration step, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 45_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.call()) {
