@@ -41,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -84,7 +85,7 @@ public class Link100Test {
     private DongleStub dongle;
     private ServiceController<DirectCoreService> core;
     private Link100 link100;
-
+    /** A driver of its own for each test, since the app server stand-in lives as long as the JVM. */
     private final String dan = "LINK" + System.nanoTime();
 
     @Before
@@ -115,7 +116,6 @@ public class Link100Test {
                     return method.getName().equals("equals") ? (Object) (proxy == args[0])
                             : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : null;
                 }));
-
     }
 
     /** Link100 as the device service uses it, without the service. */
@@ -128,7 +128,7 @@ public class Link100Test {
                     } else if (method.getName().equals("hashCode")) {
                         return System.identityHashCode(proxy);
                     }
-                    deviceEvents.add(method.getName() + (method.getName().equals("onDtcEvent") ? " " + args[2] : ""));
+                    deviceEvents.add(method.getName());
                     if (method.getName().equals("onDeviceConnected")) {
                         link100.start(); // as DeviceService does
                     }
@@ -187,7 +187,7 @@ public class Link100Test {
     }
 
     private List<String> events(StubServer server) {
-        List<String> types = new java.util.ArrayList<>();
+        List<String> types = new ArrayList<>();
         for (Map<String, String> event : server.app.driver(dan).events) {
             types.add(event.get("eventType"));
         }
