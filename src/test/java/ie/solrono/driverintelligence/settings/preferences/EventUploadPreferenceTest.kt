@@ -46,7 +46,8 @@ class EventUploadPreferenceTest {
         val preference = EventUploadPreference(activity)
         preference.onPreferenceClickListener.onPreferenceClick(preference)
 
-        await("queue emptied") { queued() == 0 }
+        // count() leaves out a job while it runs: wait for the last upload to reach the server too
+        await("queue emptied") { queued() == 0 && server.app.driver(dan).events.size == 2 }
         assertEquals(listOf("5", "1"), server.app.driver(dan).events.map { it["eventType"] })
     }
 }
