@@ -26,6 +26,7 @@ import com.obsatro.stub.WfmStubServer;
 
 import ie.solrono.audio.AudioPlayer;
 import ie.solrono.client.manager.ClientManager_;
+import ie.solrono.client.models.responses.MultiTripResponse;
 import ie.solrono.common.reporting.data.TripDataProvider;
 import ie.solrono.preferences.DevicePref_;
 import ie.solrono.preferences.Link100Pref_;
@@ -181,6 +182,9 @@ public class Link100Test {
             await("trip end", Duration.ofMillis(250), () -> !TripDataProvider.Companion.isTripInProgress());
             await("end event uploaded", () -> events(server).contains("6"));
             assertEquals("5", events(server).get(0));
+            MultiTripResponse trips = ClientManager_.getInstance_(app).solronoClient()
+                    .getTripsInfo(dan, "imei-link100", 20).execute().body();
+            assertEquals("the trip shows in the app's trips", 1, trips.getNumberOfJourneysReturned());
         } finally {
             service.destroy();
         }
