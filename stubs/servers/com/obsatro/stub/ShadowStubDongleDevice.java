@@ -14,8 +14,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
- * Robolectric shadow that connects the core's insecure RFCOMM socket to the DongleStub registered for
- * the device's address (Robolectric's own socket shadow supplies the streams). Use it with
+ * Part of the dongle stand-in: a Robolectric shadow that connects the core's insecure RFCOMM socket to the
+ * DongleStub registered for the device's address (Robolectric's own socket shadow supplies the streams); with no
+ * dongle there, the connection fails as an out-of-range device's does. Use it with
  * {@code @Config(shadows = ShadowStubDongleDevice.class)}.
  */
 @Implements(BluetoothDevice.class)
