@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -86,6 +87,8 @@ public class Link100Test {
     private DongleStub dongle;
     private ServiceController<DirectCoreService> core;
     private Link100 link100;
+    private SSLContext defaultTls;
+    private HostnameVerifier defaultVerifier;
     /** A driver of its own for each test, since the app server stand-in lives as long as the JVM. */
     private final String dan = "LINK" + System.nanoTime();
 
@@ -148,6 +151,8 @@ public class Link100Test {
         wfm.stop();
         wfc.stop();
         TripTestSupport.INSTANCE.resetBeans();
+        SSLContext.setDefault(defaultTls);
+        HttpsURLConnection.setDefaultHostnameVerifier(defaultVerifier);
     }
 
     @Test
@@ -263,6 +268,8 @@ public class Link100Test {
      * bundled trust store, and the default host name verifier checks the certificate's address entries.
      */
     private void trustStandInsBySetting() throws Exception {
+        defaultTls = SSLContext.getDefault();
+        defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = app.getResources().openRawResource(R.raw.serversmartphonestore)) {
             trustStore.load(in, "secret".toCharArray());
