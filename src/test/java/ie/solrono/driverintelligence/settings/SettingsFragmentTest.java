@@ -7,24 +7,31 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.preference.Preference;
 
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ie.solrono.driverintelligence.AllyHomeActivity_;
 import ie.solrono.driverintelligence.R;
 import ie.solrono.driverintelligence.StubDriver;
 import ie.solrono.driverintelligence.scheduler.SchedulerActivity_;
+import ie.solrono.preferences.TripPref_;
+
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
     @Test
-    public void settingsShowTheTepPreferencesAndOpenTheWorkHoursScheduler() throws Exception {
+    public void settingsShowTheTepAndTripReasonPreferencesAndOpenTheWorkHoursScheduler() throws Exception {
         new StubDriver("SCRSETTING1");
+        new TripPref_(RuntimeEnvironment.getApplication()).edit().tripReasonEnabledFlag().put(1).apply();
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
 
         ((NavigationView) home.findViewById(R.id.ally_navigation_view)).getMenu()
@@ -36,10 +43,18 @@ public class SettingsFragmentTest {
         assertEquals("Current reading of your vehicle's odometer\nCurrently 0 Km", odometer.getSummary().toString());
         assertNull(settings.findPreference("abu_scan_wait_preference"));
         assertNotNull(settings.findPreference("phone_activity_feedback_preference"));
+        assertEquals("Reason given to new trips\nCurrently Business",
+                settings.findPreference("default_trip_reason_preference").getSummary().toString());
         Intent workHours = settings.findPreference("work_hours_preference").getIntent();
         assertEquals(SchedulerActivity_.class.getName(), workHours.getComponent().getClassName());
 
         SchedulerActivity_ scheduler = Robolectric.buildActivity(SchedulerActivity_.class, workHours).setup().get();
-        assertEquals(7, scheduler.onMonthChange(2026, 12).size());
+        List<WeekViewEvent> week = scheduler.onMonthChange(2026, 12);
+        assertEquals(7, week.size());
+        for (WeekViewEvent day : week) {
+            if (day.getStartTime().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                assertEquals(scheduler.getColor(R.color.event_color_mon), day.getColor());
+            }
+        }
     }
 }
