@@ -26,6 +26,7 @@ import com.obsatro.stub.WfmStubServer;
 
 import ie.solrono.audio.AudioPlayer;
 import ie.solrono.client.manager.ClientManager_;
+import ie.solrono.client.models.responses.MultiTripResponse;
 import ie.solrono.common.reporting.data.TripDataProvider;
 import ie.solrono.preferences.DevicePref_;
 import ie.solrono.preferences.Link100Pref_;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -85,6 +87,8 @@ public class Link100Test {
     private DongleStub dongle;
     private ServiceController<DirectCoreService> core;
     private Link100 link100;
+    private SSLContext defaultTls;
+    private HostnameVerifier defaultVerifier;
     /** A driver of its own for each test, since the app server stand-in lives as long as the JVM. */
     private final String dan = "LINK" + System.nanoTime();
 
@@ -147,6 +151,8 @@ public class Link100Test {
         wfm.stop();
         wfc.stop();
         TripTestSupport.INSTANCE.resetBeans();
+        SSLContext.setDefault(defaultTls);
+        HttpsURLConnection.setDefaultHostnameVerifier(defaultVerifier);
     }
 
     @Test
@@ -181,6 +187,9 @@ public class Link100Test {
             await("trip end", Duration.ofMillis(250), () -> !TripDataProvider.Companion.isTripInProgress());
             await("end event uploaded", () -> events(server).contains("6"));
             assertEquals("5", events(server).get(0));
+            MultiTripResponse trips = ClientManager_.getInstance_(app).solronoClient()
+                    .getTripsInfo(dan, "imei-link100", 20).execute().body();
+            assertEquals("the trip shows in the app's trips", 1, trips.getNumberOfJourneysReturned());
         } finally {
             service.destroy();
         }
@@ -259,6 +268,8 @@ public class Link100Test {
      * bundled trust store, and the default host name verifier checks the certificate's address entries.
      */
     private void trustStandInsBySetting() throws Exception {
+        defaultTls = SSLContext.getDefault();
+        defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = app.getResources().openRawResource(R.raw.serversmartphonestore)) {
             trustStore.load(in, "secret".toCharArray());
