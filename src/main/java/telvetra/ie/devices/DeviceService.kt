@@ -22,6 +22,7 @@ import telvetra.ie.devices.callbacks.DeviceCallback
 import ie.solrono.audio.AudioManager
 import ie.solrono.audio.AudioPlayer
 import ie.solrono.client.manager.ClientManager
+import ie.solrono.client.models.responses.BaseResponse
 import ie.solrono.common.reporting.data.TripDataProvider
 import ie.solrono.driverintelligence.R
 import ie.solrono.driverintelligencelogger.LoggerFactory
@@ -35,6 +36,10 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 open class DeviceService : Service(), DeviceCallback {
 
@@ -243,12 +248,22 @@ open class DeviceService : Service(), DeviceCallback {
     }
 
     override fun onVinAvailable(dan: String, imei: String, vin: String) {
-        clientManager.solronoClient().vinEvent(dan, imei, vin)
+        clientManager.solronoClient().vinEvent(dan, imei, vin).enqueue(vehicleDataCallback)
 
     }
 
     override fun onDtcEvent(dan: String, imei: String, dtcStr: String) {
-        clientManager.solronoClient().dtcEvent(dan, imei, dtcStr)
+        clientManager.solronoClient().dtcEvent(dan, imei, dtcStr).enqueue(vehicleDataCallback)
+    }
+
+    private val vehicleDataCallback = object : Callback<BaseResponse> {
+        override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+            logger.info("Vehicle data sent: " + response.isSuccessful)
+        }
+
+        override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            logger.error("Vehicle data not sent: " + t.message)
+        }
     }
 
     override fun onVehicleCrashEvent(

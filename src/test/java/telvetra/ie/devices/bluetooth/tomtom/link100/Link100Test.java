@@ -183,6 +183,7 @@ public class Link100Test {
             await("trip distance", () -> TripDataProvider.Companion.getTripData().getTripDistanceInM() >= 50);
             assertTrue(TripDataProvider.Companion.isTripInProgress());
             assertEquals("P0420", new Link100Pref_(app).activeDtc().get());
+            await("DTC report", () -> server.app.driver(dan).dtcs.equals(List.of("P0420")));
 
             await("trip end", Duration.ofMillis(250), () -> !TripDataProvider.Companion.isTripInProgress());
             await("end event uploaded", () -> events(server).contains("6"));
