@@ -51,6 +51,10 @@ import java.util.Set;
 
 import org.androidannotations.api.BackgroundExecutor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * <p>
  * Available devices fragment.
@@ -804,17 +808,32 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 
 	@Override
 	public void onVinAvailable(String vin, String source, String details) {
-		clientManager.solronoClient().vinEvent(vin, source, details);
+		clientManager.solronoClient().vinEvent(vin, source, details).enqueue(loggingCallback("VIN event"));
 	}
 
 	@Override
 	public void onDtcEvent(String dtc, String source, String details) {
-		clientManager.solronoClient().dtcEvent(dtc, source, details);
+		clientManager.solronoClient().dtcEvent(dtc, source, details).enqueue(loggingCallback("DTC event"));
 	}
 
 	@Override
 	public void onVehicleCrashEvent(String vin, String source, double latitude, double longitude, int speed, int heading, String firstDetail, String secondDetail, int thirdDetail, boolean flag, int fourthDetail) {
-		clientManager.solronoClient().crashEvent(vin, source, latitude, longitude, speed, heading, firstDetail, secondDetail, thirdDetail, flag, fourthDetail);
+		clientManager.solronoClient().crashEvent(vin, source, latitude, longitude, speed, heading, firstDetail, secondDetail, thirdDetail, flag, fourthDetail).enqueue(loggingCallback("Crash event"));
+	}
+
+	// The event reports are sent in the background and only their outcome is logged
+	private <T> Callback<T> loggingCallback(final String event) {
+		return new Callback<T>() {
+			@Override
+			public void onResponse(Call<T> call, Response<T> response) {
+				logger.info(event + " sent, response code " + response.code());
+			}
+
+			@Override
+			public void onFailure(Call<T> call, Throwable t) {
+				logger.error(event + " failed: " + t.getMessage());
+			}
+		};
 	}
 
 	@Override
