@@ -6,10 +6,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ie.solrono.preferences.DevicePref_;
+import ie.solrono.trips.TripTestSupport;
 import ie.solrono.preferences.UserPref_;
 import ie.solrono.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -31,7 +31,8 @@ public final class StubDriver {
     public final String imei;
 
     public StubDriver(String dan) throws Exception {
-        forgetSingletons();
+        // the app's singletons keep the first test's application context (and so its preferences)
+        TripTestSupport.resetBeans();
         server = StubServer.shared();
         this.dan = dan;
         this.imei = "imei-" + dan;
@@ -44,21 +45,6 @@ public final class StubDriver {
         new UserPref_(context).edit().dan().put(dan).imei().put(imei).registered().put(true)
                 .privacyAccepted().put(true).apply();
         new DevicePref_(context).edit().deviceTypeName().put("TEP_120").deviceSelected().put(true).apply();
-    }
-
-    /**
-     * The clients are singletons that keep the first test's application context (and so its
-     * preferences): each test starts them afresh.
-     */
-    private static void forgetSingletons() throws Exception {
-        for (String name : new String[] {"ie.solrono.client.manager.ClientManager_", "ie.solrono.client.profile.ProfileClient_",
-                "ie.solrono.client.profile.ScoreClient_", "ie.solrono.client.profile.TipsClient_",
-                "ie.solrono.client.profile.TripsClient_",
-                "ie.solrono.audio.AudioManager_"}) {
-            Field instance = Class.forName(name).getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** A trip of `km` and 30 minutes that ended `daysAgo` days ago at 10:00 UTC, with `brakings` harsh brakings. */

@@ -5,6 +5,10 @@ import android.speech.tts.TextToSpeech
 import ie.solrono.audio.AudioManager_
 import ie.solrono.client.RetrofitClientFactory
 import ie.solrono.client.manager.ClientManager_
+import ie.solrono.client.profile.ProfileClient_
+import ie.solrono.client.profile.ScoreClient_
+import ie.solrono.client.profile.TipsClient_
+import ie.solrono.client.profile.TripsClient_
 import ie.solrono.common.reporting.data.TripData
 import ie.solrono.common.reporting.data.TripDataProvider
 import ie.solrono.common.reporting.gps.LocationInfo
@@ -22,11 +26,13 @@ import java.util.Locale
  */
 object TripTestSupport {
 
+    @JvmStatic
     fun resetBeans() {
         instance(JobManagerProvider_::class.java)?.let { (it as JobManagerProvider_).jobManager?.stop() }
         instance(WeatherManager_::class.java)?.let { (it as WeatherManager_).stop() }
         for (bean in listOf(JobManagerProvider_::class.java, WeatherManager_::class.java, GpsManager_::class.java,
-                AudioManager_::class.java, ClientManager_::class.java)) {
+                AudioManager_::class.java, ClientManager_::class.java, ProfileClient_::class.java, ScoreClient_::class.java,
+                TipsClient_::class.java, TripsClient_::class.java)) {
             bean.getDeclaredField("instance_").apply { isAccessible = true }.set(null, null)
         }
         GpsLocationManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
