@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CircleProgressView library (not served by Maven Central): only what the app
  * calls. A ring filled to value/100 in the bar colour, with the value or the set text in its
- * middle; while spinning, an empty ring. The shown text is also the content description.
+ * middle; while spinning, an empty ring. As in the library, the setters may be called from any
+ * thread: they redraw with postInvalidate.
  */
 package at.grabner.circleprogress;
 
@@ -35,42 +36,41 @@ public class CircleProgressView extends View {
         barPaint.setColor(Color.DKGRAY);
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        updateDescription();
     }
 
     public void setShowTextWhileSpinning(boolean show) {
         showTextWhileSpinning = show;
-        updateDescription();
+        postInvalidate();
     }
 
     public void setDirection(Direction direction) {
         this.direction = direction;
-        invalidate();
+        postInvalidate();
     }
 
     public void setTextMode(TextMode textMode) {
         this.textMode = textMode;
-        updateDescription();
+        postInvalidate();
     }
 
     public void setText(String text) {
         this.text = text == null ? "" : text;
-        updateDescription();
+        postInvalidate();
     }
 
     public void spin() {
         spinning = true;
-        updateDescription();
+        postInvalidate();
     }
 
     public void stopSpinning() {
         spinning = false;
-        updateDescription();
+        postInvalidate();
     }
 
     public void setValue(float value) {
         this.value = value;
-        updateDescription();
+        postInvalidate();
     }
 
     /** The bar takes the last colour given (the strongest of a gradient). */
@@ -78,16 +78,16 @@ public class CircleProgressView extends View {
         if (colors.length > 0) {
             barPaint.setColor(colors[colors.length - 1]);
         }
-        invalidate();
+        postInvalidate();
     }
 
     public void setTextTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
-        invalidate();
+        postInvalidate();
     }
 
     public void setUnitTextTypeface(Typeface typeface) {
-        invalidate();
+        postInvalidate();
     }
 
     private String shownText() {
@@ -95,11 +95,6 @@ public class CircleProgressView extends View {
             return "";
         }
         return spinning || textMode == TextMode.TEXT ? text : String.valueOf(Math.round(value));
-    }
-
-    private void updateDescription() {
-        setContentDescription(shownText());
-        invalidate();
     }
 
     @Override

@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the Bugfender SDK (not served by the package registry): only the members that
+ * BugfenderLogger and registration call. It sends nothing anywhere; every entry goes to the local
+ * Android log.
+ */
 package com.bugfender.sdk;
 
 import android.app.Application;
 import android.util.Log;
 
-/**
- * Stand-in for the Bugfender SDK (not served by the package registry): only the members that
- * BugfenderLogger calls. It sends nothing anywhere; every entry goes to the local Android log.
- */
 public final class Bugfender {
     private Bugfender() {
     }

@@ -1,3 +1,12 @@
+/*
+ * Plain stand-in of the LINK 100 OBD dongle, reached over a Bluetooth RFCOMM socket (see
+ * ShadowStubDongleDevice): SLIP/CRC frames of DongleProtocolHelper carrying kaki messages. It answers
+ * the MTU exchange and acks each datagram; it answers device info, activation (accepted only with the
+ * key it was given), clock sync, upload of the drives it recorded, device status, DTC list and
+ * odometer change; while asked, it streams engine status and OBD real-time data from the drive that
+ * the run hands to {@link #drive}: one sample per tick, the engine on while samples remain, the
+ * odometer advancing by each sample's speed.
+ */
 package com.obsatro.stub;
 
 import com.elririo.bp4javadevs.IProtocolBlock;
@@ -19,15 +28,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Plain stand-in of the LINK 100 OBD dongle, reached over a Bluetooth RFCOMM socket (see
- * ShadowStubDongleDevice): SLIP/CRC frames of DongleProtocolHelper carrying kaki messages. It answers
- * the MTU exchange and acks each datagram; it answers device info, activation (accepted only with the
- * key it was given), clock sync, upload of the drives it recorded, device status, DTC list and
- * odometer change; while asked, it streams engine status and OBD real-time data from the drive that
- * the run hands to {@link #drive}: one sample per tick, the engine on while samples remain, the
- * odometer advancing by each sample's speed.
- */
 public final class DongleStub {
 
     private static final Map<String, DongleStub> BY_ADDRESS = new ConcurrentHashMap<>();
@@ -44,8 +44,6 @@ public final class DongleStub {
     private final long tickMs;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private final DongleProtocolHelper frames = new DongleProtocolHelper();
-    /** Every kaki message received, in order. */
-    public final List<IProtocolBlock> received = new CopyOnWriteArrayList<>();
     /** Trouble codes the car reports. */
     public final List<String> dtcCodes = new CopyOnWriteArrayList<>();
     /** Drive records not uploaded yet. */
@@ -141,7 +139,6 @@ public final class DongleStub {
                 } else if (message.pduType == DongleProtocolHelper.PDU_TYPE_DATAGRAM) {
                     write(out, frames.encodeAck());
                     IProtocolBlock request = ProtocolHelper.decodeMessage(message.payload);
-                    received.add(request);
                     answer(request);
                 }
             }

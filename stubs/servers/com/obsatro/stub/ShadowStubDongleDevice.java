@@ -1,3 +1,9 @@
+/*
+ * Part of the dongle stand-in: a Robolectric shadow that connects the core's insecure RFCOMM socket to the
+ * DongleStub registered for the device's address (Robolectric's own socket shadow supplies the streams); with no
+ * dongle there, the connection fails as an out-of-range device's does. Use it with
+ * {@code @Config(shadows = ShadowStubDongleDevice.class)}.
+ */
 package com.obsatro.stub;
 
 import android.bluetooth.BluetoothDevice;
@@ -13,12 +19,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
-/**
- * Part of the dongle stand-in: a Robolectric shadow that connects the core's insecure RFCOMM socket to the
- * DongleStub registered for the device's address (Robolectric's own socket shadow supplies the streams); with no
- * dongle there, the connection fails as an out-of-range device's does. Use it with
- * {@code @Config(shadows = ShadowStubDongleDevice.class)}.
- */
 @Implements(BluetoothDevice.class)
 public class ShadowStubDongleDevice extends ShadowBluetoothDevice {
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in of the web API (WFC) that the LINK 100 core calls before it links to the messaging server:
+ * GET /extern?action=createDongleSession on http://127.0.0.1:port. It checks user name, password and
+ * API key against its one account, issues a fresh session token per dongle serial and hands out the
+ * activation key (cak) of that serial. Replies are CSV (header row, then one data row); errors are a
+ * "code,message" line plus the X-WEBFLEET-Errorcode/-Errormessage headers, with the codes WfcErrorCode reads.
+ */
 package com.obsatro.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,13 +21,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in of the web API (WFC) that the LINK 100 core calls before it links to the messaging server:
- * GET /extern?action=createDongleSession on http://127.0.0.1:port. It checks user name, password and
- * API key against its one account, issues a fresh session token per dongle serial and hands out the
- * activation key (cak) of that serial. Replies are CSV (header row, then one data row); errors are a
- * "code,message" line plus the X-WEBFLEET-Errorcode/-Errormessage headers, with the codes WfcErrorCode reads.
- */
 public final class WfcStubServer {
 
     static final int LOGIN_FAILED = 1106;

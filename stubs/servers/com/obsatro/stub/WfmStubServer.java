@@ -1,3 +1,13 @@
+/*
+ * Stand-in of the messaging server (WFM) of the LINK 100 core: TLS on 127.0.0.1, obdenia PDU frames
+ * (u16 length + PDU) carrying kiwi messages. A link request is accepted only with a session token that
+ * the WFC stand-in issued for that dongle serial and the account's API key; otherwise it answers
+ * Release and closes. It acks every transfer, asks for the phone's features and selects the ones it
+ * knows, answers firmware availability from the dongle's version, keeps the KIBA payloads of an upload
+ * and reports UploadFinished once they stop coming. Push registrations and firmware selection/status
+ * are only recorded. Its key pair is in wfmstub.p12 beside this file
+ * (password "secret"); the app's res/raw/serversmartphonestore holds its certificate.
+ */
 package com.obsatro.stub;
 
 import com.elririo.bp4javadevs.IProtocolBlock;
@@ -38,16 +48,6 @@ import javax.net.ssl.SSLContext;
 import obdenia.IProtocolHandler;
 import obdenia.PDU;
 
-/**
- * Stand-in of the messaging server (WFM) of the LINK 100 core: TLS on 127.0.0.1, obdenia PDU frames
- * (u16 length + PDU) carrying kiwi messages. A link request is accepted only with a session token that
- * the WFC stand-in issued for that dongle serial and the account's API key; otherwise it answers
- * Release and closes. It acks every transfer, asks for the phone's features and selects the ones it
- * knows, answers firmware availability from the dongle's version, keeps the KIBA payloads of an upload
- * and reports UploadFinished once they stop coming. Push registrations and firmware selection/status
- * are only recorded. Its key pair is in wfmstub.p12 beside this file
- * (password "secret"); the app's res/raw/serversmartphonestore holds its certificate.
- */
 public final class WfmStubServer {
 
     /** The stand-in's key store, relative to the project directory. */
@@ -59,8 +59,6 @@ public final class WfmStubServer {
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     /** Every KIBA payload received, in order. */
     public final List<byte[]> kibaPayloads = new CopyOnWriteArrayList<>();
-    /** Every kiwi message received from the phone, in order. */
-    public final List<IProtocolBlock> received = new CopyOnWriteArrayList<>();
     /** Every accepted link's device id; refused links are not listed. */
     public final List<String> links = new CopyOnWriteArrayList<>();
     /** Application version (major*1000+minor) of the newest firmware, and its file; 0 offers none. */
@@ -218,7 +216,6 @@ public final class WfmStubServer {
         private void handle(byte[] payload) {
             try {
                 IProtocolBlock message = ProtocolHelper.decodeMessage(payload);
-                received.add(message);
                 if (message instanceof ProtocolBlockRobinKiwiFeaturesAnnounce) {
                     ProtocolBlockRobinKiwiFeaturesAnnounce announce = (ProtocolBlockRobinKiwiFeaturesAnnounce) message;
                     ProtocolBlockRobinKiwiFeaturesSelect select = new ProtocolBlockRobinKiwiFeaturesSelect();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Canvas;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import at.grabner.circleprogress.CircleProgressView;
@@ -41,7 +43,7 @@ public class AllyHomeActivityTest {
 
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
         CircleProgressView gauge = home.findViewById(R.id.circleView);
-        StubDriver.waitFor(() -> String.valueOf(expected).contentEquals(gauge.getContentDescription()));
+        StubDriver.waitFor(() -> String.valueOf(expected).equals(shownOn(gauge)));
 
         assertTrue(home.getFragmentManager().findFragmentById(R.id.ally_app_bar_container) instanceof HomeFragment);
         assertEquals(expected, (int) new ScorePref_(home).driverScore().get());
@@ -57,7 +59,15 @@ public class AllyHomeActivityTest {
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
         CircleProgressView gauge = home.findViewById(R.id.circleView);
 
-        StubDriver.waitFor(() -> "77".contentEquals(gauge.getContentDescription()));
+        StubDriver.waitFor(() -> "77".equals(shownOn(gauge)));
+    }
+
+    /** The text the gauge draws in its middle. */
+    private static String shownOn(CircleProgressView gauge) {
+        Canvas canvas = new Canvas();
+        gauge.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getTextHistoryCount() == 0 ? null : drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text;
     }
 
     @Test

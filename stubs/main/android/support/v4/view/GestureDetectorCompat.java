@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the old support library's GestureDetectorCompat, which the week view (android-week-view
+ * 1.2.6) calls and which is not served under that name: hands on to androidx's GestureDetectorCompat.
+ */
 package android.support.v4.view;
 
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-/**
- * Stand-in for the old support library's GestureDetectorCompat, which the week view (android-week-view
- * 1.2.6) calls and which is not served under that name: hands on to androidx's GestureDetectorCompat.
- */
 public final class GestureDetectorCompat {
 
     private final androidx.core.view.GestureDetectorCompat detector;

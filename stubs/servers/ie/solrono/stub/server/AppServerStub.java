@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's server (the "drive_intell" API): it keeps drivers, their trip events,
+ * journeys, crash reports and vehicle data in memory and works every reply out of what it has
+ * stored. Requests are the form posts of ie.solrono.client.SolronoClient and TripEventClient.
+ * Its own rules, which the real server's need not match: a dan is 4 to 20 letters or digits; a
+ * journey runs from a start event (type 5) to an end event (type 6) and its id is the start
+ * event's id; a trip is rated from its braking, acceleration, cornering and over-limit speed
+ * events per 100 km; the driver score covers the trips of the last 30 days.
+ */
 package ie.solrono.stub.server;
 
 import java.time.Duration;
@@ -10,15 +19,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the app's server (the "drive_intell" API): it keeps drivers, their trip events,
- * journeys, crash reports and vehicle data in memory and works every reply out of what it has
- * stored. Requests are the form posts of ie.solrono.client.SolronoClient and TripEventClient.
- * Its own rules, which the real server's need not match: a dan is 4 to 20 letters or digits; a
- * journey runs from a start event (type 5) to an end event (type 6) and its id is the start
- * event's id; a trip is rated from its braking, acceleration, cornering and over-limit speed
- * events per 100 km; the driver score covers the trips of the last 30 days.
- */
 public class AppServerStub {
 
     static final String PREFIX = "/drive_intell/";
@@ -80,12 +80,6 @@ public class AppServerStub {
             return failure("API_SUSPENDED");
         }
         switch (endpoint) {
-            case "apidriverprofilepoll":
-                Map<String, Object> poll = ok();
-                poll.put("status", 1);
-                poll.put("score", score(d, now()));
-                poll.put("profile", profile(d));
-                return poll;
             case "apiSaveEvent": return saveEvent(d, f);
             case "apirecentjourneys": return journeys(d, intOf(f.get("numberOfJourneys"), 20));
             case "apijourney": return journey(d, f.get("startEventId"));

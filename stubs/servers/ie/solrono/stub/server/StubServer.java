@@ -1,3 +1,10 @@
+/*
+ * Local stand-in of the app's outside hosts on 127.0.0.1: the app server (AppServerStub, under
+ * /drive_intell/) and the weather service (WeatherStub, under /premium/v1/weather.ashx), both on one
+ * port. The app is pointed at it by the system properties solrono.server.url and weather.server.url,
+ * which ie.solrono.client.RetrofitClientFactory reads. Start: main [port]; the port is else the
+ * system property stub.port, or 8080.
+ */
 package ie.solrono.stub.server;
 
 import com.google.gson.Gson;
@@ -13,13 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Local stand-in of the app's outside hosts on 127.0.0.1: the app server (AppServerStub, under
- * /drive_intell/) and the weather service (WeatherStub, under /premium/v1/weather.ashx), both on one
- * port. The app is pointed at it by the system properties solrono.server.url and weather.server.url,
- * which ie.solrono.client.RetrofitClientFactory reads. Start: main [port]; the port is else the
- * system property stub.port, or 8080.
- */
 public final class StubServer {
 
     public final AppServerStub app = new AppServerStub();

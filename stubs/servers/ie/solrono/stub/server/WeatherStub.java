@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the weather service's current-conditions lookup (premium/v1/weather.ashx). The
+ * conditions are worked out per grid cell of half a degree from the coordinates asked in q:
+ * temperature from the latitude, the condition from the cell, snow in place of rain at 1 C or
+ * below. A test may set the condition of a cell. A request with another key than the one the
+ * stand-in was given is refused.
+ */
 package ie.solrono.stub.server;
 
 import java.util.ArrayList;
@@ -6,13 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the weather service's current-conditions lookup (premium/v1/weather.ashx). The
- * conditions are worked out per grid cell of half a degree from the coordinates asked in q:
- * temperature from the latitude, the condition from the cell, snow in place of rain at 1 C or
- * below. A test may set the condition of a cell. A request with another key than the one the
- * stand-in was given is refused.
- */
 public class WeatherStub {
 
     private static final Object[][] CONDITIONS = {

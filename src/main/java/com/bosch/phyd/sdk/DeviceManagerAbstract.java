@@ -269,14 +269,12 @@ public abstract class DeviceManagerAbstract {
             for (ConnectionEstablishmentListener listener : listeners) {
                 listener.onConnectionFailed(new ConnectionError(ConnectionErrorType.COMMUNICATION_ERROR));
             }
-            return;
         }
         if (isConnecting() || mCurrentConnection != null) {
             mLog.appendLog("Trying to connect to a device while another connection attempt is being made or another Connection is active");
             for (ConnectionEstablishmentListener listener : listeners) {
                 listener.onConnectionFailed(new ConnectionError(ConnectionErrorType.ANOTHER_ACTIVE_CONNECTION));
             }
-            return;
         }
         // Non-null pending listeners are what isConnecting() means. They stay set until success,
         // failure or cleanup clears them.

@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment<ScoreResponse> {
 
     /**
      * Puts the gauge into a spinning "Loading..." state before sending. In HomeFragment_ this body
-     * runs as a UI-thread task tagged SCORE_REQUEST_ID, so cancelRequest can cancel it.
+     * runs as a background task tagged SCORE_REQUEST_ID, so cancelRequest can cancel it.
      */
     public void postScoreRequest() {
         try {
@@ -363,8 +363,9 @@ public class HomeFragment extends BaseFragment<ScoreResponse> {
 
     @Override
     public void cancelRequest() {
-        // The tag matches the task ID in HomeFragment_.postScoreRequest.
-        UiThreadExecutor.cancelAll(SCORE_REQUEST_ID);
+        // The tag matches the task ID in HomeFragment_.postScoreRequest. Passing true also
+        // interrupts a task that is already running.
+        BackgroundExecutor.cancelAll(SCORE_REQUEST_ID, true);
     }
 
 

@@ -12,6 +12,7 @@ import ie.solrono.driverintelligence.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -178,17 +179,23 @@ public final class HomeFragment_
 
     @Override
     public void postScoreRequest() {
-        // Runs on the UI thread, since it sets the gauge before the request is enqueued. The task
-        // ID string must equal SCORE_REQUEST_ID, or cancelRequest will not reach this task.
-        UiThreadExecutor.runTask("SCORE_REQUEST_ID", new Runnable() {
+        // The task ID string must equal SCORE_REQUEST_ID, or cancelRequest will not reach this
+        // task.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("SCORE_REQUEST_ID", 0L, "") {
 
 
             @Override
-            public void run() {
-                HomeFragment_.super.postScoreRequest();
+            public void execute() {
+                try {
+                    HomeFragment_.super.postScoreRequest();
+                } catch (Throwable e) {
+                    // Any throwable is forwarded to the default uncaught handler instead of being
+                    // lost inside the executor.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
             }
 
-        }, 0L);
+        });
     }
 
     public static class FragmentBuilder_

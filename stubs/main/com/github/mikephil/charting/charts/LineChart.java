@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart 3.0 API (not served by Maven Central): only what the app calls.
  * Draws each data set as a plain polyline with its circles, between the left axis's minimum and
- * maximum, with the axis labels the axes ask for. The y values are also the content description.
+ * maximum, with the axis labels the axes ask for.
  */
 package com.github.mikephil.charting.charts;
 
@@ -92,13 +92,6 @@ public class LineChart extends View {
 
     public void setData(LineData data) {
         this.data = data;
-        StringBuilder text = new StringBuilder();
-        for (LineDataSet set : data.getDataSets()) {
-            for (Entry e : set.getValues()) {
-                text.append(text.length() == 0 ? "" : ", ").append(Math.round(e.getY()));
-            }
-        }
-        setContentDescription(text.toString());
         invalidate();
     }
 

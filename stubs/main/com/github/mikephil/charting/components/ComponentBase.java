@@ -13,10 +13,6 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setTextSize(float size) {
         textSize = size;
     }

@@ -29,10 +29,6 @@ public class LineDataSet {
         return values;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -51,10 +47,6 @@ public class LineDataSet {
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setFillAlpha(int alpha) {
@@ -91,10 +83,6 @@ public class LineDataSet {
 
     public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {

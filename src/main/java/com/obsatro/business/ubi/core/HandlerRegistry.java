@@ -25,7 +25,6 @@ import com.obsatro.business.ubi.core.client.StopEngineStatusUpdateTransmissionHa
 import com.obsatro.business.ubi.core.client.StopObdRealtimeTransmissionHandler;
 import com.obsatro.business.ubi.core.client.UpdateFirmwareHandler;
 import com.obsatro.business.ubi.core.dongle.KakiActivationFinishedHandler;
-import com.obsatro.business.ubi.core.dongle.KakiAuthorizationStatusHandler;
 import com.obsatro.business.ubi.core.dongle.KakiClockSyncResponseHandler;
 import com.obsatro.business.ubi.core.dongle.KakiCrashDetectedHandler;
 import com.obsatro.business.ubi.core.dongle.KakiDeviceInfoResponseHandler;
@@ -53,7 +52,6 @@ import com.obsatro.business.ubi.core.wfm.KiwiFeaturesRequestHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFeaturesSelectHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFirmwareAvailabilityResponseHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiFirmwareUpdateRequestHandler;
-import com.obsatro.business.ubi.core.wfm.KiwiKakiEncapsulationHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiKibaEncapsulationHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiMacroMessageHandler;
 import com.obsatro.business.ubi.core.wfm.KiwiUploadFinishedHandler;
@@ -128,7 +126,6 @@ public class HandlerRegistry {
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6944, new KakiCrashDetectedHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6961, new KakiDrivingProfileRealtimeDataTransmissionHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KAKI, (short)6948, new KakiEngineStatusUpdateHandler(coreServiceController));
-        putMessageHandler(CoreConstants.MessageType.KAKI, (short)6922, new KakiAuthorizationStatusHandler(coreServiceController));
 
         // Message handlers for KIWI
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6414, new KiwiFirmwareUpdateRequestHandler(coreServiceController));
@@ -138,7 +135,6 @@ public class HandlerRegistry {
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6412, new KiwiFirmwareAvailabilityResponseHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6416, new KiwiUploadFinishedHandler(coreServiceController));
         putMessageHandler(CoreConstants.MessageType.KIWI, (short)6401, new KiwiMacroMessageHandler(coreServiceController));
-        putMessageHandler(CoreConstants.MessageType.KIWI, (short)6403, new KiwiKakiEncapsulationHandler(coreServiceController));
 
         // All raw dongle log messages go to this single handler under id 0.
         putMessageHandler(CoreConstants.MessageType.RAW_DONGLE_LOG, 0, new RawDongleLogHandler(coreServiceController));

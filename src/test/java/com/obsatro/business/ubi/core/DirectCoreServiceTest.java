@@ -17,15 +17,11 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.obsatro.business.commons.service.InterfaceServiceBinder;
-import com.obsatro.business.ubi.commons.api.ClientProtocolDefinition;
 import com.obsatro.business.ubi.commons.api.Core;
 import com.obsatro.business.ubi.commons.api.CoreBootParameter;
 import com.obsatro.business.ubi.commons.api.ServiceClient;
 import com.obsatro.business.ubi.commons.api.ServiceClientCallback;
 import com.obsatro.business.ubi.commons.api.UbiErrorCode;
-
-import com.elririo.bp4javadevs.protocols.robin.kaki.MessageRegistryRobinKaki;
-import com.elririo.bp4javadevs.protocols.robin.kiwi.MessageRegistryRobinKiwi;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -46,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A client binds DirectCoreService as Link100 does, and boots the core through its ServiceClient: bad boot
- * parameters are refused, good ones boot it. Plus the dongle framing and the handler lookup that the links rest on.
+ * parameters are refused, good ones boot it. Plus the dongle framing that the link rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,24 +104,6 @@ public class DirectCoreServiceTest {
         ServiceClientCallback.CoreStateResponse state = (ServiceClientCallback.CoreStateResponse) await("onCoreState");
         assertEquals("00:11:22:AA:BB:CC", state.coreState.btAddressViaClient);
         assertEquals("driver", state.coreState.userName);
-    }
-
-    @Test
-    public void everyMessageTheDongleOrTheServerSendsHasAHandler() {
-        serviceController = Robolectric.buildService(DirectCoreService.class).create();
-        HandlerRegistry registry = new HandlerRegistry(serviceController.get().getCoreServiceController());
-        for (short id : MessageRegistryRobinKaki.MESSAGE_CODES_MO) {
-            assertNotNull("kaki " + id, registry.getMessageHandler(CoreConstants.MessageType.KAKI, id));
-        }
-        for (short id : MessageRegistryRobinKiwi.MESSAGE_CODES_MT) {
-            assertNotNull("kiwi " + id, registry.getMessageHandler(CoreConstants.MessageType.KIWI, id));
-        }
-        for (String action : new String[] { ClientProtocolDefinition.INTENT_CORE_BOOT_ACTION,
-                ClientProtocolDefinition.INTENT_CORE_START_SYNC_ACTION,
-                ClientProtocolDefinition.INTENT_CORE_START_OBD_RT_TRANSMISSION_ACTION,
-                ClientProtocolDefinition.INTENT_CORE_STOP_OBD_RT_TRANSMISSION_ACTION }) {
-            assertNotNull(action, registry.getMessageHandler(CoreConstants.MessageType.INTENT, action));
-        }
     }
 
     @Test

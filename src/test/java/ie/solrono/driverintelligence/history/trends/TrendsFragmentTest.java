@@ -3,6 +3,7 @@ package ie.solrono.driverintelligence.history.trends;
 import static org.junit.Assert.assertEquals;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -40,6 +41,10 @@ public class TrendsFragmentTest {
         StubDriver.waitFor(() -> chart.getData() != null);
 
         assertEquals(4, expected.size());
-        assertEquals(String.join(", ", expected), chart.getContentDescription().toString());
+        List<String> shown = new ArrayList<>();
+        for (Entry entry : chart.getData().getDataSets().get(0).getValues()) {
+            shown.add(String.valueOf(Math.round(entry.getY())));
+        }
+        assertEquals(expected, shown);
     }
 }
