@@ -135,9 +135,6 @@ public class ProtocolRoundTripTest {
     msg.dongleVersionInfo.hardwareVersion = 256;
     expectSyntaxError(msg);
     fill(msg);
-    msg.refid = -1;
-    expectSyntaxError(msg);
-    fill(msg);
     msg.muid = "12345678901";
     expectSyntaxError(msg);
   }

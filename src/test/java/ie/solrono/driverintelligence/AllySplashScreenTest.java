@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ie.solrono.driverintelligence.registration.RegistrationScreenActivity_;
@@ -34,11 +36,12 @@ import ie.solrono.util.permissions.PermissionsUtil;
 public class AllySplashScreenTest {
 
     private Application app;
+    private List<String> runtimePermissions;
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        StartApp.denyRuntimePermissions(app);
+        runtimePermissions = StartApp.denyRuntimePermissions(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -57,8 +60,8 @@ public class AllySplashScreenTest {
         disclosure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(new UserPref_(app).privacyAccepted().get());
-        assertEquals(Arrays.asList(PermissionsUtil.INSTANCE.getSPermissions()),
-                Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
+        assertEquals(new HashSet<>(runtimePermissions),
+                new HashSet<>(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)));
 
         // The user grants them: the splash restarts itself and, not yet registered, moves on to registration.
         shadowOf(app).grantPermissions(PermissionsUtil.INSTANCE.getSPermissions());

@@ -76,21 +76,33 @@ public class StartApp {
         System.out.println("Window picture: " + out.getAbsolutePath());
     }
 
-    /** As on a new install, the manifest's dangerous (runtime) permissions are not granted yet. */
-    static void denyRuntimePermissions(android.app.Application app) throws Exception {
-        android.content.pm.PackageManager pm = app.getPackageManager();
-        String[] requested = pm.getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-        for (String permission : requested) {
-            try {
-                if (pm.getPermissionInfo(permission, 0).getProtection()
-                        == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS) {
-                    org.robolectric.Shadows.shadowOf(app).denyPermissions(permission);
-                }
-            } catch (android.content.pm.PackageManager.NameNotFoundException unknownToThisAndroid) {
-                // a permission of a later Android version than the one running
+    /**
+     * As on a new install, the manifest's dangerous (runtime) permissions are not granted yet.
+     * Returns them. Robolectric's package manager knows no platform permission, so their protection
+     * levels are read from the platform's own manifest.
+     */
+    static List<String> denyRuntimePermissions(android.app.Application app) throws Exception {
+        String ns = "http://schemas.android.com/apk/res/android";
+        java.util.Set<String> dangerous = new java.util.HashSet<>();
+        android.content.res.XmlResourceParser platform =
+                android.content.res.Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int e; (e = platform.next()) != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ) {
+            if (e == org.xmlpull.v1.XmlPullParser.START_TAG && platform.getName().equals("permission")
+                    && (platform.getAttributeIntValue(ns, "protectionLevel", 0)
+                    & android.content.pm.PermissionInfo.PROTECTION_MASK_BASE)
+                    == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS) {
+                dangerous.add(platform.getAttributeValue(ns, "name"));
             }
         }
+        List<String> denied = new java.util.ArrayList<>();
+        for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (dangerous.contains(permission)) {
+                org.robolectric.Shadows.shadowOf(app).denyPermissions(permission);
+                denied.add(permission);
+            }
+        }
+        return denied;
     }
 
     /** The root views of all windows. */

@@ -51,13 +51,6 @@ public class AppServerStub {
 
     private final Map<String, Driver> drivers = new LinkedHashMap<>();
     private int nextEventId = 1;
-    private LocalDateTime clock;
-
-    /** Fixes "now" (UTC) for the score periods; by default the system clock is used. */
-    public synchronized void setClock(LocalDateTime utcNow) {
-        clock = utcNow;
-    }
-
     /** Marks a driver's account as suspended: its requests are refused with "API_SUSPENDED". */
     public synchronized void suspend(String dan) {
         drivers.get(dan).suspended = true;
@@ -440,7 +433,7 @@ public class AppServerStub {
     }
 
     private LocalDateTime now() {
-        return clock != null ? clock : LocalDateTime.now(java.time.ZoneOffset.UTC);
+        return LocalDateTime.now(java.time.ZoneOffset.UTC);
     }
 
     static int intOf(String s, int fallback) {

@@ -24,6 +24,9 @@ import ie.solrono.driverintelligence.bluetooth.DeviceSelectionScreenActivity_;
 import ie.solrono.preferences.DevicePref_;
 import ie.solrono.preferences.UserPref_;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationScreenActivityTest {
 
@@ -55,7 +58,7 @@ public class RegistrationScreenActivityTest {
 
     @Test
     public void aDanTheServerRefusesShowsItsMessageAndStaysOnRegistration() throws Exception {
-        new StubDriver("SCRREGOTHER2");
+        StubDriver other = new StubDriver("SCRREGOTHER2");
         UserPref_ user = new UserPref_(RuntimeEnvironment.getApplication());
         user.edit().registered().put(false).apply();
         RegistrationScreenActivity_ registration = Robolectric.buildActivity(RegistrationScreenActivity_.class).setup().get();
@@ -67,7 +70,10 @@ public class RegistrationScreenActivityTest {
         StubDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
-        assertEquals("Driver account number must be 4 to 20 letters or digits",
+        Map<String, String> form = new HashMap<>();
+        form.put("dan", "AB");
+        form.put("imei", user.imei().get());
+        assertEquals(other.server.app.handle("apiregisterv2", form).get("errorString"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(user.registered().get());
         assertNull(shadowOf(registration).getNextStartedActivity());

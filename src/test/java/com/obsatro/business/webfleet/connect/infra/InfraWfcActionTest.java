@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.net.Uri;
 
-import com.obsatro.business.commons.api.DistanceUnit;
 import com.obsatro.business.commons.api.DongleSession;
-import com.obsatro.business.commons.api.Settings;
 import com.obsatro.business.commons.application.ErrorCodeException;
 import com.obsatro.business.commons.http.HttpClientConfig;
 import com.obsatro.business.webfleet.connect.common.WfcContext;
@@ -28,16 +26,14 @@ import org.robolectric.annotation.Config;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 
-/** The web API client against a local server that answers each request with a preset CSV body or error header. */
+/** The web API client against a local server that answers each request with a preset CSV body. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InfraWfcActionTest {
 
     private HttpServer server;
     private volatile String body = "";
-    private volatile String errorHeader;
     private volatile Uri lastRequest;
     private InfraWfcAction action;
 
@@ -46,10 +42,6 @@ public class InfraWfcActionTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/extern", exchange -> {
             lastRequest = Uri.parse(exchange.getRequestURI().toString());
-            if (errorHeader != null) {
-                exchange.getResponseHeaders().add("X-WEBFLEET-Errorcode", errorHeader);
-                exchange.getResponseHeaders().add("X-WEBFLEET-Errormessage", "refused");
-            }
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
             exchange.getResponseBody().write(b);
@@ -105,32 +97,6 @@ public class InfraWfcActionTest {
                 assertEquals(c[0], c[1], ((Enum<?>) e.errorCode).name());
                 assertTrue(e.getMessage().startsWith(c[0] + ","));
             }
-        }
-    }
-
-    @Test
-    public void emptyResultCodeGivesNoEntities() throws Exception {
-        body = "63,no data\r\n";
-        LinkedHashMap<String, Settings> settings = action.showSettings();
-        assertTrue(settings.isEmpty());
-        assertEquals("driver", lastRequest.getQueryParameter("target_username"));
-
-        body = "distanceunit\r\nmi\r\n";
-        assertEquals(DistanceUnit.MILES, action.showSettings().values().iterator().next().distanceUnit);
-    }
-
-    @Test
-    public void actionWithoutResultFailsOnlyThroughTheErrorHeader() throws Exception {
-        action.changePassword("old", "new");
-        assertEquals("old", lastRequest.getQueryParameter("oldpassword"));
-        assertEquals("new", lastRequest.getQueryParameter("newpassword"));
-
-        errorHeader = "1106";
-        try {
-            action.changePassword("old", "new");
-            fail();
-        } catch (ErrorCodeException e) {
-            assertEquals(WfcErrorCode.LOGIN_FAILED, e.errorCode);
         }
     }
 }

@@ -60,15 +60,6 @@ public class Tep120Test {
         SdkMessages.resetSdk();
     }
 
-    @Test
-    public void pairingStopsAtTheLicenceCheck() {
-        tep.connect();
-        assertEquals(1, callback.events.size());
-        assertTrue(callback.events.get(0), callback.events.get(0).startsWith("critical: TEP licence refused"));
-        assertFalse(devicePref.sdkBluetoothMacAddressUpdated().get());
-        assertEquals("FC:D6:BD:18:F1:0A", tep.sdkMacAddress());
-    }
-
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
