@@ -157,7 +157,7 @@ perl -e '
         push @{$t{$1}}, "    public static final int $2 = $x;\n";
       }
     }
-    (my $dir = "$out/$pkg") =~ s{\.}{/}g;
+    (my $dir = $pkg) =~ s{\.}{/}g; $dir = "$out/$dir";
     system("mkdir", "-p", $dir) == 0 or die;
     open my $o, ">", "$dir/R.java" or die;
     print $o "/* generated from the R.txt of the $pkg AAR */\npackage $pkg;\n\npublic final class R {\n  private R() {}\n";

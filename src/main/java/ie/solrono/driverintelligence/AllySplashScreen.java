@@ -338,6 +338,7 @@ public class AllySplashScreen extends BaseActivity implements DebugStatusListene
         // Dialogs left showing when the activity goes away leak their window, so they are
         // dismissed before super.onPause.
         hideDialogs();
+        transitionHandler.removeCallbacks(nextNormalFlowRunnable);
         super.onPause();
     }
 

@@ -79,4 +79,22 @@ public class AllySplashScreenTest {
         assertTrue(splash.isFinishing());
         assertFalse(new UserPref_(app).privacyAccepted().get());
     }
+
+    @Test
+    public void promptsThatPauseTheSplashLeadToOneRegistrationScreen() {
+        new UserPref_(app).privacyAccepted().put(true);
+        shadowOf(app).grantPermissions(PermissionsUtil.INSTANCE.getSPermissions());
+        ActivityController<AllySplashScreen_> controller = Robolectric.buildActivity(AllySplashScreen_.class).setup();
+        // the Bluetooth and location prompts each pause and resume the splash
+        controller.pause().resume().pause().resume();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+        int registrations = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (RegistrationScreenActivity_.class.getName().equals(next.getComponent().getClassName())) {
+                registrations++;
+            }
+        }
+        assertEquals(1, registrations);
+    }
 }

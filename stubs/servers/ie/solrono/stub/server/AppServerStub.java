@@ -4,6 +4,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -181,8 +182,13 @@ public class AppServerStub {
 
     private Map<String, Object> journeys(Driver d, int wanted) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = d.journeys.size() - 1; i >= 0 && list.size() < wanted; i--) {
-            Journey j = d.journeys.get(i);
+        // newest first by the trip's own start, whenever it was uploaded
+        List<Journey> newest = new ArrayList<>(d.journeys);
+        newest.sort(Comparator.comparing((Journey j) -> utcTime(j.start)).reversed());
+        for (Journey j : newest) {
+            if (list.size() == wanted) {
+                break;
+            }
             if (j.end == null) {
                 continue;
             }

@@ -110,6 +110,8 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
         logger.info("onMonthChange: Work hours for the week are: $workHours")
         for (day in daysOfWeek) {
             for ((i, pair) in getStartEndTimesForDay(day, workHours).withIndex()) {
+                // The week view asks for three months (1-based) and draws all it gets: only this month's periods.
+                if (pair.first.get(Calendar.YEAR) != newYear || pair.first.get(Calendar.MONTH) + 1 != newMonth) continue
                 // Ids are the index within one day, so every day's first period has id 0.
                 weekViewEvents.add(WeekViewEvent(i.toLong(), getEventTitle(pair.first), pair.first, pair.second).apply {
                     // The map has every entry of daysOfWeek, so the fallback is used only if the

@@ -22,6 +22,7 @@ import ie.solrono.driverintelligence.StubDriver;
 import ie.solrono.driverintelligence.scheduler.SchedulerActivity_;
 import ie.solrono.preferences.TripPref_;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,7 +50,13 @@ public class SettingsFragmentTest {
         assertEquals(SchedulerActivity_.class.getName(), workHours.getComponent().getClassName());
 
         SchedulerActivity_ scheduler = Robolectric.buildActivity(SchedulerActivity_.class, workHours).setup().get();
-        List<WeekViewEvent> week = scheduler.onMonthChange(2026, 12);
+        // the week view asks for the month before, this month and the month after, and draws all it gets
+        List<WeekViewEvent> week = new ArrayList<>();
+        for (int shift = -1; shift <= 1; shift++) {
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.MONTH, shift);
+            week.addAll(scheduler.onMonthChange(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1));
+        }
         assertEquals(7, week.size());
         for (WeekViewEvent day : week) {
             if (day.getStartTime().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {

@@ -258,8 +258,8 @@ public class TrendsFragment extends BaseFragment<ScoreHistoryResponse> implement
 
                 logger.debug("Decode was successful");
 
-                // An empty score list shows the "Insufficient data" dialog instead of the chart.
-                if (scoreHistoryResponse.getScores().size() > 0) {
+                // An empty or missing score list shows the "Insufficient data" dialog instead of the chart.
+                if (scoreHistoryResponse.getScores() != null && scoreHistoryResponse.getScores().size() > 0) {
                     lineChart.setTouchEnabled(false);
                     lineChart.setDragEnabled(false);
                     lineChart.setScaleEnabled(false);

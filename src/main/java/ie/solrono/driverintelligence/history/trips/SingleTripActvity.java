@@ -215,8 +215,6 @@ public class SingleTripActvity extends AppCompatActivity
             // Use HERE WeGo Tileprovider
             HEREWeGoTileSource hereWeGoTileSource = new HEREWeGoTileSource(getApplicationContext());
             mMapView.setTileSource(hereWeGoTileSource);
-            // Tiles come from osmdroid's local cache and archives only; no tile server is reached.
-            mMapView.setUseDataConnection(false);
             mMapView.setMultiTouchControls(true);
 
             mMapView.setMaxZoomLevel(MAX_ZOOM_LEVEL);

@@ -1,6 +1,7 @@
 package ie.solrono.driverintelligence.history.trends;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.navigation.NavigationView;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ie.solrono.driverintelligence.AllyHomeActivity_;
 import ie.solrono.driverintelligence.R;
@@ -41,5 +43,17 @@ public class TrendsFragmentTest {
 
         assertEquals(4, expected.size());
         assertEquals(String.join(", ", expected), chart.getContentDescription().toString());
+    }
+
+    @Test
+    public void aNewDriverWithNoScoresIsToldThereIsInsufficientData() throws Exception {
+        new StubDriver("SCRTREND2");
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+
+        ((NavigationView) home.findViewById(R.id.ally_navigation_view)).getMenu()
+                .performIdentifierAction(R.id.ally_navigation_trends, 0);
+        home.getFragmentManager().executePendingTransactions();
+        StubDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Insufficient data"));
     }
 }

@@ -26,8 +26,9 @@ public class MultiTripsFragmentTest {
     @Test
     public void recentTripsShowACardPerJourneySaveAReasonAndOpenTheMap() throws Exception {
         StubDriver driver = new StubDriver("SCRTRIPS1");
-        driver.trip(2, 12.5, 0);
         driver.trip(1, 30, 0);
+        // uploaded late, shown after the newer trip
+        driver.trip(2, 12.5, 0);
         String newest = (String) driver.journeys().get(0).get("startEventId");
         AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
 

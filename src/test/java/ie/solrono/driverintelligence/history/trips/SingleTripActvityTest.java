@@ -12,6 +12,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ie.solrono.driverintelligence.R;
 import ie.solrono.driverintelligence.StubDriver;
@@ -26,11 +27,13 @@ public class SingleTripActvityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTripActvity_.class)
                 .putExtra("startEventId", (String) driver.journeys().get(0).get("startEventId"));
 
-        SingleTripActvity_ map = Robolectric.buildActivity(SingleTripActvity_.class, intent).setup().get();
-        MapView view = map.findViewById(R.id.singleTripMapView);
+        ActivityController<SingleTripActvity_> map = Robolectric.buildActivity(SingleTripActvity_.class, intent).create();
+        MapView view = map.get().findViewById(R.id.singleTripMapView);
+        // no tile server is reached from a test
+        view.setUseDataConnection(false);
+        map.start().resume().visible();
         StubDriver.waitFor(() -> markers(view) > 0);
 
-        assertEquals(false, view.useDataConnection());
         // start, two brakings and end, each as an event and as a location
         assertEquals(8, markers(view));
     }
