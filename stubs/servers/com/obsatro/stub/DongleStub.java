@@ -8,6 +8,7 @@ import com.obsatro.business.ubi.core.DongleProtocolHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
 /**
  * Plain stand-in of the LINK 100 OBD dongle, reached over a Bluetooth RFCOMM socket (see
@@ -26,7 +28,9 @@ import java.util.concurrent.TimeUnit;
  * key it was given), clock sync, upload of the drives it recorded, device status, DTC list and
  * odometer change; while asked, it streams engine status and OBD real-time data from the drive that
  * the run hands to {@link #drive}: one sample per tick, the engine on while samples remain, the
- * odometer advancing by each sample's speed.
+ * odometer advancing by each sample's speed. It takes a firmware update's fragments in order,
+ * checks the whole image (see {@link #firmwareImage}) and, asked to install it, runs its version
+ * from then on, restarting as a dongle does (the link drops).
  */
 public final class DongleStub {
 
@@ -56,6 +60,10 @@ public final class DongleStub {
     private volatile int sample = -1;
     private volatile long driveStartOdometer;
     private volatile boolean activated;
+    private volatile int[] version = { 2, 0, 1 };
+    private Long firmwareUpdateId;
+    private byte[] firmware;
+    private int firmwareReceived;
     private volatile int disconnectCount;
     private ScheduledFuture<?> engineStream;
     private ScheduledFuture<?> obdStream;
@@ -83,6 +91,23 @@ public final class DongleStub {
 
     public boolean isActivated() {
         return activated;
+    }
+
+    /** The application version it runs, major.minor.build. */
+    public String firmwareVersion() {
+        return version[0] + "." + version[1] + "." + version[2];
+    }
+
+    /**
+     * A firmware image this dongle installs: its application version (major, minor, build: one byte each), the code,
+     * then the CRC-32 of all before it (4 bytes, big-endian).
+     */
+    public static byte[] firmwareImage(int major, int minor, int build, byte[] code) {
+        ByteBuffer image = ByteBuffer.allocate(3 + code.length + 4).put((byte) major).put((byte) minor)
+                .put((byte) build).put(code);
+        CRC32 crc = new CRC32();
+        crc.update(image.array(), 0, image.position());
+        return image.putInt((int) crc.getValue()).array();
     }
 
     /** Starts a drive: the engine goes on and one speed (km/h) is driven per tick; then it goes off. */
@@ -198,9 +223,9 @@ public final class DongleStub {
             info.dongleVersionInfo.loaderMajorVersion = 1;
             info.dongleVersionInfo.loaderMinorVersion = 0;
             info.dongleVersionInfo.loaderBuild = 1;
-            info.dongleVersionInfo.applicationMajorVersion = 2;
-            info.dongleVersionInfo.applicationMinorVersion = 0;
-            info.dongleVersionInfo.applicationBuild = 1;
+            info.dongleVersionInfo.applicationMajorVersion = version[0];
+            info.dongleVersionInfo.applicationMinorVersion = version[1];
+            info.dongleVersionInfo.applicationBuild = version[2];
             info.btAddressDongle = macBytes(address);
             info.btAddressSmartphone = new byte[6];
             info.isAuthorized = activated;
@@ -255,6 +280,66 @@ public final class DongleStub {
             response.status = ProtocolEnumRobinKakiOdometerChangeStatus.OK;
             odometerInM = change.odometer;
             send(response);
+        } else if (request instanceof ProtocolBlockRobinKakiFirmwareUpdateFragment) {
+            takeFragment((ProtocolBlockRobinKakiFirmwareUpdateFragment) request);
+        } else if (request instanceof ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) {
+            install(((ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) request).firmwareUpdateId);
+        }
+    }
+
+    /**
+     * Stores a fragment at its position: a new update id starts a new image, a fragment past the end of what it has
+     * is refused. With the image complete, it reports whether the image is whole.
+     */
+    private synchronized void takeFragment(ProtocolBlockRobinKakiFirmwareUpdateFragment fragment) {
+        if (!fragment.firmwareUpdateId.equals(firmwareUpdateId)) {
+            firmwareUpdateId = fragment.firmwareUpdateId;
+            firmware = new byte[fragment.firmwareSize];
+            firmwareReceived = 0;
+        }
+        int start = fragment.fragmentStartPosition;
+        boolean fits = start <= firmwareReceived && start + fragment.fragment.length <= firmware.length;
+        if (fits) {
+            System.arraycopy(fragment.fragment, 0, firmware, start, fragment.fragment.length);
+            firmwareReceived = Math.max(firmwareReceived, start + fragment.fragment.length);
+        }
+        ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus status = new ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus();
+        status.firmwareUpdateId = firmwareUpdateId;
+        status.fragmentStartPosition = start;
+        status.fragmentSize = fragment.fragment.length;
+        status.fragmentStatus = fits ? ProtocolEnumRobinKakiFragmentStatus.OK : ProtocolEnumRobinKakiFragmentStatus.ERROR;
+        send(status);
+        if (fits && firmwareReceived == firmware.length) {
+            ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus integrity = new ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus();
+            integrity.firmwareUpdateId = firmwareUpdateId;
+            integrity.integrityStatus = isWhole(firmware) ? ProtocolEnumRobinKakiIntegrityStatus.OK
+                    : ProtocolEnumRobinKakiIntegrityStatus.ERROR;
+            send(integrity);
+        }
+    }
+
+    private static boolean isWhole(byte[] image) {
+        if (image.length < 7) {
+            return false;
+        }
+        CRC32 crc = new CRC32();
+        crc.update(image, 0, image.length - 4);
+        return (int) crc.getValue() == ByteBuffer.wrap(image, image.length - 4, 4).getInt();
+    }
+
+    /** Installs the complete, whole image of that update and restarts. */
+    private void install(Long updateId) {
+        synchronized (this) {
+            if (!updateId.equals(firmwareUpdateId) || firmwareReceived != firmware.length || !isWhole(firmware)) {
+                return;
+            }
+            version = new int[] { firmware[0] & 0xff, firmware[1] & 0xff, firmware[2] & 0xff };
+            firmwareUpdateId = null;
+        }
+        try {
+            dropLink();
+        } catch (IOException e) {
+            // the link is down either way
         }
     }
 

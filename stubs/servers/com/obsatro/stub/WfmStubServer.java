@@ -10,6 +10,8 @@ import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFeatur
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFeaturesSelect;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityRequest;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityResponse;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareFileSelected;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareUpdateRequest;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiKibaEncapsulationMessage;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiUploadFinished;
 
@@ -23,6 +25,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +42,21 @@ import javax.net.ssl.SSLContext;
 import obdenia.IProtocolHandler;
 import obdenia.PDU;
 
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
 /**
  * Stand-in of the messaging server (WFM) of the LINK 100 core: TLS on 127.0.0.1, obdenia PDU frames
  * (u16 length + PDU) carrying kiwi messages. A link request is accepted only with a session token that
  * the WFC stand-in issued for that dongle serial and the account's API key; otherwise it answers
  * Release and closes. It acks every transfer, asks for the phone's features and selects the ones it
  * knows, answers firmware availability from the dongle's version, keeps the KIBA payloads of an upload
- * and reports UploadFinished once they stop coming. Push registrations and firmware selection/status
- * are only recorded. Its key pair is in wfmstub.p12 beside this file
+ * and reports UploadFinished once they stop coming. The firmware on offer is the one a run sets
+ * ({@link #offerFirmware}); its file is served by an FTP stand-in (MockFtpServer's FakeFtpServer, reached at
+ * 127.0.0.1), and choosing it is answered with a firmware update request that points there. Push
+ * registrations and firmware status are only recorded. Its key pair is in wfmstub.p12 beside this file
  * (password "secret"); the app's res/raw/serversmartphonestore holds its certificate.
  */
 public final class WfmStubServer {
@@ -67,6 +78,8 @@ public final class WfmStubServer {
     public volatile int latestFirmwareVersion;
     public volatile long latestFirmwareFileId;
     public volatile int latestFirmwareSize;
+    private final FakeFtpServer ftp = new FakeFtpServer();
+    private final UnixFakeFileSystem ftpFiles = new UnixFakeFileSystem();
     private volatile boolean stopped;
 
     public WfmStubServer(int port, WfcStubServer wfc) throws Exception {
@@ -83,6 +96,31 @@ public final class WfmStubServer {
         Thread acceptor = new Thread(this::accept, "WFM-STUB");
         acceptor.setDaemon(true);
         acceptor.start();
+        ftp.setServerControlPort(0);
+        ftp.addUserAccount(new UserAccount("firmware", "ftp-secret", "/"));
+        ftp.setFileSystem(ftpFiles);
+        ftp.start();
+        while (!ftp.isStarted()) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Offers a firmware from now on: version is major*1000+minor, as the dongle's application version is compared;
+     * the file gets the next file id and is put on the FTP stand-in.
+     */
+    public synchronized void offerFirmware(int version, byte[] file) {
+        long fileId = latestFirmwareFileId + 1;
+        FileEntry entry = new FileEntry(firmwarePath(fileId));
+        entry.setContents(file);
+        ftpFiles.add(entry);
+        latestFirmwareFileId = fileId;
+        latestFirmwareSize = file.length;
+        latestFirmwareVersion = version;
+    }
+
+    private static String firmwarePath(long fileId) {
+        return "/firmware/" + fileId + ".bin";
     }
 
     /**
@@ -96,6 +134,12 @@ public final class WfmStubServer {
         WfcStubServer wfc = new WfcStubServer(Integer.parseInt(a[0]), a[2], a[3], a[4]);
         wfc.addDongle(a[5], a[6]);
         WfmStubServer wfm = new WfmStubServer(Integer.parseInt(a[1]), wfc);
+        String firmware = System.getProperty("stub.firmware");
+        if (firmware != null) {
+            String[] version = System.getProperty("stub.firmwareVersion", "").split("\\.");
+            wfm.offerFirmware(Integer.parseInt(version[0]) * 1000 + Integer.parseInt(version[1]),
+                    Files.readAllBytes(Paths.get(firmware)));
+        }
         System.out.println("webfleetConnectServerHostName=" + wfc.hostName());
         System.out.println("webfleetMessagingServerHostName=" + wfm.hostName());
         System.out.println("webfleetMessagingServerPort=" + wfm.port());
@@ -114,6 +158,7 @@ public final class WfmStubServer {
     public void stop() throws IOException {
         stopped = true;
         timer.shutdownNow();
+        ftp.stop();
         serverSocket.close();
     }
 
@@ -231,6 +276,9 @@ public final class WfmStubServer {
                     send(select);
                 } else if (message instanceof ProtocolBlockRobinKiwiFirmwareAvailabilityRequest) {
                     send(firmwareAvailability((ProtocolBlockRobinKiwiFirmwareAvailabilityRequest) message));
+                } else if (message instanceof ProtocolBlockRobinKiwiFirmwareFileSelected
+                        && ((ProtocolBlockRobinKiwiFirmwareFileSelected) message).firmwareFileId == latestFirmwareFileId) {
+                    send(firmwareUpdate());
                 } else if (message instanceof ProtocolBlockRobinKiwiKibaEncapsulationMessage) {
                     kibaPayloads.add(((ProtocolBlockRobinKiwiKibaEncapsulationMessage) message).kibaMessage);
                     scheduleUploadFinished();
@@ -252,6 +300,17 @@ public final class WfmStubServer {
                 response.readableVersion = (latestFirmwareVersion / 1000) + "." + (latestFirmwareVersion % 1000);
             }
             return response;
+        }
+
+        /** The update order for the firmware on offer: its file on the FTP stand-in, with that server's login. */
+        private ProtocolBlockRobinKiwiFirmwareUpdateRequest firmwareUpdate() {
+            ProtocolBlockRobinKiwiFirmwareUpdateRequest request = new ProtocolBlockRobinKiwiFirmwareUpdateRequest();
+            request.firmwareUpdateId = latestFirmwareFileId;
+            request.readableVersion = (latestFirmwareVersion / 1000) + "." + (latestFirmwareVersion % 1000);
+            request.firmwareSize = latestFirmwareSize;
+            request.ftpUri = "ftp://firmware:ftp-secret@" + hostName() + ":" + ftp.getServerControlPort()
+                    + firmwarePath(latestFirmwareFileId);
+            return request;
         }
 
         private synchronized void scheduleUploadFinished() {

@@ -76,5 +76,5 @@ interface SolronoClient {
 
     @FormUrlEncoded
     @POST(SolronoUrls.VEHICLE_DATA_URL)
-    fun dtcEvent(@Field("dan") dan: String, @Field("imei") imei: String, @Field("dtc") dtc: String): Call<BaseResponse>
+    fun dtcEvent(@Field("dan") dan: String, @Field("imei") imei: String, @Field("dtc", encoded = true) dtc: String): Call<BaseResponse>
 }

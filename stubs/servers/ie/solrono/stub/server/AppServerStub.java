@@ -109,7 +109,7 @@ public class AppServerStub {
                 return ok();
             case "apireportvehicledata":
                 if (f.containsKey("vin")) d.vins.add(f.get("vin"));
-                if (f.containsKey("dtc")) d.dtcs.add(f.get("dtc"));
+                if (f.containsKey("dtc")) d.dtcs.addAll(List.of(f.get("dtc").split("\r")));
                 return ok();
             default: return null;
         }

@@ -350,6 +350,8 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
                 if (!link100Pref.deviceActivated().get() && !activationInProgress) {
                     logger.info("Started activation as connected to LINK100 and not activated yet")
                     serviceClient?.startActivation()
+                } else if (link100Pref.deviceActivated().get()) {
+                    serviceClient?.requestDeviceStatus()
                 }
 
 

@@ -79,6 +79,7 @@ public class Link100Test {
     private static final String MUID = "LINK100004711";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = app.getSystemService(LocationManager.class);
     private final List<String> deviceEvents = new CopyOnWriteArrayList<>();
     private final List<UbiErrorCode> coreErrors = new CopyOnWriteArrayList<>();
     private final List<String> coreEvents = new CopyOnWriteArrayList<>();
@@ -115,6 +116,8 @@ public class Link100Test {
                 new Class<?>[] { ServiceClientCallback.class }, (proxy, method, args) -> {
                     if (method.getName().equals("onError")) {
                         coreErrors.add(((ServiceClientCallback.UbiErrorCodeResponse) args[0]).errorCode);
+                    } else if (method.getName().equals("onFirmwareUpdateStatusUpdate")) {
+                        coreEvents.add(((ServiceClientCallback.FirmwareUpdateStatusResponse) args[0]).firmwareUpdateStatus.name());
                     }
                     coreEvents.add(method.getName());
                     return method.getName().equals("equals") ? (Object) (proxy == args[0])
@@ -155,19 +158,24 @@ public class Link100Test {
         HttpsURLConnection.setDefaultHostnameVerifier(defaultVerifier);
     }
 
-    @Test
-    public void aDriveFromTheServiceStartIsUploadedAsATripThatEndsAfterTheEngineOffDelay() throws Exception {
-        StubServer server = StubServer.shared();
+    /** A registered driver with the dongle chosen and GPS on starts the device service, as the splash does. */
+    private ServiceController<DeviceService_> startDeviceService() throws Exception {
+        StubServer.shared();
         ClientManager_.getInstance_(app).solronoClient()
                 .registerUser(dan, "imei-link100", "0851111111", "1.0", "0", "2026-12-16 07:00:00", 0).execute();
         new UserPref_(app).edit().dan().put(dan).imei().put("imei-link100").apply();
         new DevicePref_(app).edit().deviceSelected().put(true).apply();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        dongle.dtcCodes.add("P0420");
+        return Robolectric.buildService(DeviceService_.class).create().startCommand(0, 1);
+    }
 
-        ServiceController<DeviceService_> service = Robolectric.buildService(DeviceService_.class).create().startCommand(0, 1);
+    @Test
+    public void aDriveFromTheServiceStartIsUploadedAsATripThatEndsAfterTheEngineOffDelay() throws Exception {
+        StubServer server = StubServer.shared();
+        dongle.dtcCodes.addAll(List.of("P0420", "P0300"));
+
+        ServiceController<DeviceService_> service = startDeviceService();
         try {
             await("activation", () -> new Link100Pref_(app).deviceActivated().get());
             assertTrue(dongle.isActivated());
@@ -182,8 +190,8 @@ public class Link100Test {
             await("engine off", () -> !dongle.isEngineOn());
             await("trip distance", () -> TripDataProvider.Companion.getTripData().getTripDistanceInM() >= 50);
             assertTrue(TripDataProvider.Companion.isTripInProgress());
-            assertEquals("P0420", new Link100Pref_(app).activeDtc().get());
-            await("DTC report", () -> server.app.driver(dan).dtcs.equals(List.of("P0420")));
+            assertEquals("P0420%0DP0300", new Link100Pref_(app).activeDtc().get());
+            await("DTC report", () -> server.app.driver(dan).dtcs.equals(List.of("P0420", "P0300")));
 
             await("trip end", Duration.ofMillis(250), () -> !TripDataProvider.Companion.isTripInProgress());
             await("end event uploaded", () -> events(server).contains("6"));
@@ -231,16 +239,35 @@ public class Link100Test {
     }
 
     @Test
-    public void aSyncUploadsTheDongleDrivesAndTheServerReportsThemStored() throws Exception {
+    public void theDrivesOfADongleThatConnectsAgainAreSyncedAndTheServerReportsThemStored() throws Exception {
         link100().connect();
         await("activation", () -> new Link100Pref_(app).deviceActivated().get());
         dongle.drive(0, 0);
         await("engine off", () -> !dongle.isEngineOn());
 
-        core.get().getServiceClient().startSync();
+        dongle.dropLink();
         await("upload to server finished", () -> coreEvents.contains("onUploadToServerFinished"));
         assertEquals(1, wfm.kibaPayloads.size());
         assertEquals("drive 50000-50000", new String(wfm.kibaPayloads.get(0), "UTF-8"));
+    }
+
+    @Test
+    public void anOfferedFirmwareIsInstalledWithItsProgressAndALaterDriveIsATrip() throws Exception {
+        wfm.offerFirmware(2001, DongleStub.firmwareImage(2, 1, 7, new byte[10_000]));
+        ServiceController<DeviceService_> service = startDeviceService();
+        try {
+            await("firmware update finished", () -> coreEvents.contains("UPLOAD_FINISHED"));
+            assertTrue(coreEvents.containsAll(List.of("DOWNLOAD_PROGRESS", "DOWNLOAD_FINISHED", "UPLOAD_PROGRESS")));
+            await("dongle restarted on the new firmware", () -> new Link100Pref_(app).dongleDisconnectCount().get() == 1);
+            assertEquals("2.1.7", dongle.firmwareVersion());
+
+            fix(locationManager, 53.3500);
+            fix(locationManager, 53.3502);
+            dongle.drive(72, 72, 72, 72, 72, 72, 72, 72);
+            await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
