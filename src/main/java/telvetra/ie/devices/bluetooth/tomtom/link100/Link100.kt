@@ -448,8 +448,8 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
                 totalFirmwareDownloadProgressInBytes += firmwareUpdateStatusResponse.progress.toInt()
                 val percentComplete =
                     if (firmwareUpdateAvailableResponse != null)
-                        firmwareUpdateAvailableResponse!!.firmwareSizeInBytes
-                    else 0 / totalFirmwareDownloadProgressInBytes
+                        totalFirmwareDownloadProgressInBytes.toDouble() / firmwareUpdateAvailableResponse!!.firmwareSizeInBytes
+                    else 0.0
                 logger.debug("Firmware download progress: ${percentComplete * 100}")
             } else if (firmwareUpdateStatusResponse.firmwareUpdateStatus == FirmwareUpdateStatus.DOWNLOAD_FAILED) {
                 logger.debug("Firmware download failed")
@@ -480,8 +480,8 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
                 totalFirmwareUploadProgressInBytes += firmwareUpdateStatusResponse.progress.toInt()
                 val percentComplete =
                     if (firmwareUpdateAvailableResponse != null)
-                        firmwareUpdateAvailableResponse!!.firmwareSizeInBytes
-                    else 0 / totalFirmwareUploadProgressInBytes
+                        totalFirmwareUploadProgressInBytes.toDouble() / firmwareUpdateAvailableResponse!!.firmwareSizeInBytes
+                    else 0.0
                 logger.debug("Firmware upload progress: ${percentComplete * 100}")
             }
         }
@@ -1084,7 +1084,7 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
         if (existingDtcString != "CLEAR" &&
             existingDtcString != "UNREADABLE"
         ) {
-            dtcString += existingDtcString
+            dtcString += if (dtcString == "") existingDtcString else "%0D$existingDtcString"
         }
         return dtcString
     }

@@ -199,6 +199,12 @@ public class Link100Test {
             MultiTripResponse trips = ClientManager_.getInstance_(app).solronoClient()
                     .getTripsInfo(dan, "imei-link100", 20).execute().body();
             assertEquals("the trip shows in the app's trips", 1, trips.getNumberOfJourneysReturned());
+
+            // A later report that adds a code sends it apart from the stored ones.
+            dongle.dtcCodes.add("P0442");
+            dongle.drive(36, 36);
+            await("later DTC report", () -> server.app.driver(dan).dtcs.equals(
+                    List.of("P0420", "P0300", "P0442", "P0420", "P0300")));
         } finally {
             service.destroy();
         }
