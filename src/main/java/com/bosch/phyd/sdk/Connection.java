@@ -135,6 +135,10 @@ public final class Connection {
                         processMessageBuffer();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mConnectionState == ConnectionState.CONNECTING) {
+                            mConnectionState = ConnectionState.DISCONNECTED;
+                            mSdkContextWeakReference.get().getDeviceManager().abortConnection(new ConnectionError(ConnectionErrorType.COMMUNICATION_ERROR));
+                        }
                     }
 
                     // Every notification handled outside a firmware update is answered with a
@@ -265,7 +269,9 @@ public final class Connection {
      * @param connectionListener The listener to add.
      */
     public void addListener(ConnectionListener connectionListener) {
-        mConnectionListeners.add(connectionListener);
+        synchronized (mConnectionListeners) {
+            mConnectionListeners.add(connectionListener);
+        }
     }
 
     /**
@@ -274,7 +280,9 @@ public final class Connection {
      * @param connectionListener The listener to remove.
      */
     public void removeListener(ConnectionListener connectionListener) {
-        mConnectionListeners.remove(connectionListener);
+        synchronized (mConnectionListeners) {
+            mConnectionListeners.remove(connectionListener);
+        }
     }
 
     /**
@@ -617,7 +625,11 @@ public final class Connection {
                 // arrival order and off the notification thread.
                 @Override
                 public void run() {
-                    for (ConnectionListener connectionListener : mConnectionListeners) {
+                    ArrayList<ConnectionListener> listeners;
+                    synchronized (mConnectionListeners) {
+                        listeners = new ArrayList<>(mConnectionListeners);
+                    }
+                    for (ConnectionListener connectionListener : listeners) {
                         connectionListener.onCrashMessage((CrashMessage) receivedMessage);
                     }
                 }
@@ -812,7 +824,9 @@ public final class Connection {
                 }
             }
 
-            cancelAction();
+            if (mActionResultListener == null) {
+                cancelAction();
+            }
 
             if (operationMessage != null) {
                 mSdkContextWeakReference.get().getLog().appendLog(operationMessage);
