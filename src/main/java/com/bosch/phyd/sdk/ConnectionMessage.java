@@ -58,7 +58,7 @@ class ConnectionMessage implements SentMessage {
 
             timeInSeconds = timeInMillis / 1000;
         } else {
-            timeInSeconds = mFixedDate.getTime();
+            timeInSeconds = mFixedDate.getTime() / 1000;
         }
 
         byte[] timestamp = ByteBuffer.allocate(8).putLong(timeInSeconds).array();
