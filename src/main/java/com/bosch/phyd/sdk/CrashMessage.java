@@ -62,8 +62,8 @@ public final class CrashMessage implements ReceivedMessage {
         int crashStatusValue = DataUtils.byteAtIndex(6, this.mRawData);
 
         stringBuilder.append("30\t\t\tPublish").append("\n");
-        stringBuilder.append("03\t\t\tLEN").append("\n");
-        stringBuilder.append("50\t\t\t'C' Crash Event").append("\n");
+        stringBuilder.append("05\t\t\tLEN").append("\n");
+        stringBuilder.append("43\t\t\t'C' Crash Event").append("\n");
         stringBuilder.append(String.format("%02x\t\t\tEvent ID", eventIDValue)).append("\n");
         stringBuilder.append(String.format("%02x\t\t\tNumber in crash event", numberInTheCrashEventValue)).append("\n");
         stringBuilder.append(String.format("%02x\t\t\tCrash Index", crashIndexValue)).append("\n");
