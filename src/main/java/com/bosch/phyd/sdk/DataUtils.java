@@ -61,7 +61,7 @@ class DataUtils {
         ByteBuffer byteBuffer = ByteBuffer.allocate(2);
         byteBuffer.put(Arrays.copyOfRange(data, index, index + 2));
 
-        BigInteger bigInteger = new BigInteger(byteBuffer.array());
+        BigInteger bigInteger = new BigInteger(1, byteBuffer.array());
 
         return bigInteger.intValue();
     }
