@@ -269,12 +269,14 @@ public abstract class DeviceManagerAbstract {
             for (ConnectionEstablishmentListener listener : listeners) {
                 listener.onConnectionFailed(new ConnectionError(ConnectionErrorType.COMMUNICATION_ERROR));
             }
+            return;
         }
         if (isConnecting() || mCurrentConnection != null) {
             mLog.appendLog("Trying to connect to a device while another connection attempt is being made or another Connection is active");
             for (ConnectionEstablishmentListener listener : listeners) {
                 listener.onConnectionFailed(new ConnectionError(ConnectionErrorType.ANOTHER_ACTIVE_CONNECTION));
             }
+            return;
         }
         // Non-null pending listeners are what isConnecting() means. They stay set until success,
         // failure or cleanup clears them.
@@ -297,6 +299,7 @@ public abstract class DeviceManagerAbstract {
                         mLog.appendLog("[133] Closing gatt on " + device.getDeviceName());
                         closeGatt(gatt);
                         device.setGatt(null);
+                        mCurrentConnection = null;
                         mLog.appendLog("Got gatt status 133 - retrying to connect");
                         retryConnection(device, configuration, 5, listeners);
                     }
@@ -397,8 +400,8 @@ public abstract class DeviceManagerAbstract {
         if (mCurrentConnection != null) {
             mCurrentConnection.cleanUpConnectionAndMoveToDisconnectedState();
             mLog.appendLog("Closing gatt on " + mCurrentConnection.getDevice().getDeviceName());
-            gatt.close();
         }
+        gatt.close();
         if (mConnectionEstablishmentListeners != null) {
             disconnectEstablishmentListeners(new ConnectionError(ConnectionErrorType.TIME_OUT_ERROR));
         } else if (mCurrentConnection != null && mCurrentConnection.getConnectionListeners() != null) {
