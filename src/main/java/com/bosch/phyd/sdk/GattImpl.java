@@ -158,6 +158,8 @@ class GattImpl implements Gatt {
 			boolean shouldSucceed = mGatt.writeCharacteristic(mCharacteristicWrite.getBluetoothCharacteristic());
 			
 			if(shouldSucceed) {
+				mAwaitingDataWriteConfirmation = true;
+				
 				return true;
 			} else {
 				// A refused chunk goes back to the head so chunk order is kept.
