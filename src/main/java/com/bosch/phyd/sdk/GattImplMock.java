@@ -213,9 +213,8 @@ class GattImplMock implements Gatt {
         // until sendNextChunkIfAvailable pops them. mCharacteristicWrite must have been set
         // through setCharacteristicForWriting before this point.
         if (queueWasEmpty && !mAwaitingDataWriteConfirmation) {
-            byte[] messageChunk = mDataQueue.pop();
-            mCharacteristicWrite.setValue(messageChunk);
-            return writeDataToCharacteristic(messageChunk);
+            mCharacteristicWrite.setValue(mDataQueue.peek());
+            return sendNextChunkIfAvailable();
         } else {
             return true;
         }
