@@ -73,8 +73,12 @@ public class KnownDevice implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof KnownDevice)) {
+            return false;
+        }
         KnownDevice knownDevice = (KnownDevice) obj;
-        return mBeaconValues.equals(knownDevice.getBeaconValues()) &&
+        return (mBeaconValues == null ? knownDevice.getBeaconValues() == null
+                : mBeaconValues.equals(knownDevice.getBeaconValues())) &&
                 mMacAddress.equals(knownDevice.getMacAddress()) &&
                 mDeviceName.equals(knownDevice.getDeviceName());
     }
