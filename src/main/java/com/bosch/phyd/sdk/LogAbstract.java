@@ -114,6 +114,11 @@ public abstract class LogAbstract {
                 return true;
             }
         }
+        if (mFile != null) {
+            // Reopen so later writes still reach the log; the file is recreated if it is missing.
+            mFile = createLogFile();
+            mBufferedWriter = new BufferedWriter(new FileWriter(mFile, true));
+        }
         return false;
     }
 
