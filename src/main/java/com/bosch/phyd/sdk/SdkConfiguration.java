@@ -87,8 +87,8 @@ public class SdkConfiguration
         mPreferences = preferences;
         mDeviceConnectionTimeOut = deviceConnectionTimeOut;
         mInactiveDeviceCheckInterval = inactiveDeviceCheckInterval;
-        // This is fixed at 3.0 and is not multiplied by 1000.
-        mRequiredDeviceInactivityInterval = 3.0;
+        // This is fixed at 3.0 seconds and is converted to milliseconds.
+        mRequiredDeviceInactivityInterval = 3.0 * 1000;
     }
 
     // Instance variable getters
