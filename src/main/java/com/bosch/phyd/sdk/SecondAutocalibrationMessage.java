@@ -56,14 +56,14 @@ class SecondAutocalibrationMessage
 
         stringBuilder.append("30\t\t\tMQTT Publish\n");
         stringBuilder.append(String.format("%02x\t\t\tLEN", (byte) DataUtils.byteAtIndex(1, mRawData))).append("\n");
-        stringBuilder.append("4f\t\t\t'V' Calibration <V>alues").append("\n");
+        stringBuilder.append("56\t\t\t'V' Calibration <V>alues").append("\n");
 
         int i =3;
         int valueIndex = 1;
         // Only whole 12-byte blocks are printed. With 30 bytes, blocks 3..14 and 15..26 are
         // printed and 3 bytes remain.
         while(i+ieeeRegisterCycleLength <= mRawData.length) {
-            stringBuilder.append(String.format(Locale.getDefault(), "%02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x\ttBuffered Value %d IEEE754",
+            stringBuilder.append(String.format(Locale.getDefault(), "%02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x\t\tBuffered Value %d IEEE754",
                     (byte) DataUtils.byteAtIndex(i++, mRawData), (byte) DataUtils.byteAtIndex(i++, mRawData),
                     (byte) DataUtils.byteAtIndex(i++, mRawData), (byte) DataUtils.byteAtIndex(i++, mRawData),
                     (byte) DataUtils.byteAtIndex(i++, mRawData), (byte) DataUtils.byteAtIndex(i++, mRawData),
