@@ -2543,7 +2543,7 @@ public class CompoundAttribute {
         // order. Negative (wrapped) keys print first.
         final TreeMap<Short, Object> sortedMap = new TreeMap<Short, Object>(data);
         for (Map.Entry<Short, Object> ent : sortedMap.entrySet()) {
-            String key = String.format("0x%02d", ent.getKey());
+            String key = String.format("0x%02X", ent.getKey());
             Object o = ent.getValue();
             // Byte arrays are rendered as hex because an array's own toString shows only its type
             // and identity hash.
