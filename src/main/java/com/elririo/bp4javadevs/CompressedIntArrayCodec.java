@@ -376,13 +376,13 @@ public class CompressedIntArrayCodec
 				bytes = 6;
 				// first and second bit
 				useShiftRight = ((type & 0x01) == 0x01);
-				negative = ((compressedArray[++current] & 0x80) == 0x80);
+				negative = (current + 1 < compressedArray.length) && ((compressedArray[++current] & 0x80) == 0x80);
 			}
 			else if (type == (byte) 0xfe)
 			{
 				bytes = 8;
 				// first bit indicates negative number
-				negative = ((compressedArray[++current] & 0x80) == 0x80);
+				negative = (current + 1 < compressedArray.length) && ((compressedArray[++current] & 0x80) == 0x80);
 			}
 			else
 			{
