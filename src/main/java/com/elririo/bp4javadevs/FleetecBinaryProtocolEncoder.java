@@ -155,12 +155,23 @@ public class FleetecBinaryProtocolEncoder
 			valueAsArray = new byte[0];
 		}
 
-		// The truncation limit counts UTF-16 chars; the header carries the high bits of the UTF-8
-		// byte length and the next byte its low 8 bits, e.g. 0x40 0x05 for 5 bytes.
-		int header = 0x40 + (valueAsArray.length >> 8);
+		// The UTF-8 bytes are also kept within 16383, cut at a character boundary
+		int length = valueAsArray.length;
+		if (length > 16383)
+		{
+			length = 16383;
+			while (length > 0 && (valueAsArray[length] & 0xc0) == 0x80)
+			{
+				length--;
+			}
+		}
+
+		// The header carries the high bits of the UTF-8 byte length and the next byte its low
+		// 8 bits, e.g. 0x40 0x05 for 5 bytes.
+		int header = 0x40 + (length >> 8);
 		outputStream.write(header);
-		outputStream.write((byte) (0x00ff & valueAsArray.length));
-		outputStream.write(valueAsArray, 0, valueAsArray.length);
+		outputStream.write((byte) (0x00ff & length));
+		outputStream.write(valueAsArray, 0, length);
 	}
 
 	private void encodeLong(Long value)
