@@ -142,7 +142,10 @@ public class FleetecBinaryProtocolParser
 			int high = inputStream.read() << 8;
 			int low = inputStream.read();
 			// Ids of 0x8000 and above come back negative, matching the short the encoder takes.
-			return (short) (high + low);
+			if (high >= 0 && low >= 0)
+			{
+				return (short) (high + low);
+			}
 		}
 		catch (IOException e)
 		{
@@ -156,7 +159,10 @@ public class FleetecBinaryProtocolParser
 		try
 		{
 			int id = inputStream.read();
-			return id;
+			if (id >= 0)
+			{
+				return id;
+			}
 		}
 		catch (IOException e)
 		{
@@ -234,6 +240,11 @@ public class FleetecBinaryProtocolParser
 			throw new FleetecBinaryProtocolParseError("/parseSize(): error variable type length 2nd byte. ");
 		}
 
+		if (readSize < 0)
+		{
+			throw new FleetecBinaryProtocolParseError("/parseSize(): error variable type length 2nd byte. ");
+		}
+
 		size = (size << 8) + readSize;
 
 		return size;
@@ -248,7 +259,10 @@ public class FleetecBinaryProtocolParser
 
 		try
 		{
-			inputStream.read(value);
+			if (size > 0 && inputStream.read(value) != size)
+			{
+				throw new FleetecBinaryProtocolParseError("/parseString(): error reading string of size " + size);
+			}
 
 			String s = null;
 
@@ -279,7 +293,10 @@ public class FleetecBinaryProtocolParser
 
 		try
 		{
-			inputStream.read(value);
+			if (size > 0 && inputStream.read(value) != size)
+			{
+				throw new FleetecBinaryProtocolParseError("/parseByteArray(): error reading " + size + " bytes");
+			}
 
 			return value;
 		}
@@ -317,7 +334,12 @@ public class FleetecBinaryProtocolParser
 		{
 			try
 			{
-				value = (value << 8) + inputStream.read();
+				int b = inputStream.read();
+				if (b < 0)
+				{
+					throw new FleetecBinaryProtocolParseError("/parseInteger(): bytes = " + bytes);
+				}
+				value = (value << 8) + b;
 			}
 			catch (IOException e)
 			{
