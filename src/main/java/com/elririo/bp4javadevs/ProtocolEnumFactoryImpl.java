@@ -90,14 +90,14 @@ public class ProtocolEnumFactoryImpl<E extends Enum<E> & IProtocolEnum> implemen
 	@Override
 	public Nullable<E> createNullAware(Nullable<Integer> integerValue) throws AttributeAccessException
 	{
-		// Only a null wrapper returns null. A wrapper holding null is passed to create(null).
+		// Only a null wrapper returns null. A wrapper holding null yields a wrapper holding null.
 		if(integerValue == null)
 		{
 			return null;
 		}
 		else
 		{
-			return Nullable.create(create(integerValue.getValue()));
+			return Nullable.create(createNullAware(integerValue.getValue()));
 		}
 	}
 
