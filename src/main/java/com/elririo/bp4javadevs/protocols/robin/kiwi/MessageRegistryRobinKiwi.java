@@ -235,7 +235,7 @@ public final class MessageRegistryRobinKiwi implements IMessageRegistry
     {
         // The class is mapped back to its ID through the inverse map, then resolved through the
         // switch, so both tables must agree.
-        return (P)getMessage(MESSAGE_CLASSES.inverse().get(messageClass).shortValue());
+        return (P)getMessage(getMessageId(messageClass));
     }
 
     /**
