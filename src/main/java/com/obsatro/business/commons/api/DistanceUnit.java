@@ -105,7 +105,7 @@ public enum DistanceUnit implements Identifiable {
      * @return The value in metre
      */
     public Long convertToMeterFrom(final Long distanceInMiles) {
-        return (long) (distanceInMiles / miToKmFactor) * 1000;
+        return (long) (distanceInMiles / miToKmFactor * 1000);
     }
 
     /**
