@@ -320,8 +320,8 @@ public class UbiDemoKpiMapper implements EntityMapper<UbiDemoKpi> {
                         + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_21)) / 60 * 4300
                         + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_22)) / 60 * 4500
                         + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_23)) / 60 * 4700
-                        + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_24)) / 60 * 5100
-                        + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_25)) / 60 * 5300;
+                        + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_24)) / 60 * 4900
+                        + getNullSave(mapper.getInt(UbiDemoKpiField.profile_engine_rpm_25)) / 60 * 5100;
 
         return kpi;
     }
