@@ -48,7 +48,7 @@ public class VehicleContractDetailMapper implements EntityMapper<VehicleContract
 
         if (obuAppVersion != null) {
             String[] versionParts = obuAppVersion.split("\\.");
-            if (versionParts.length < 2 || !TextUtils.isDigitsOnly(versionParts[0]) || !TextUtils.isDigitsOnly(versionParts[1])) {
+            if (versionParts.length < 2 || TextUtils.isEmpty(versionParts[0]) || TextUtils.isEmpty(versionParts[1]) || !TextUtils.isDigitsOnly(versionParts[0]) || !TextUtils.isDigitsOnly(versionParts[1])) {
                 return true;
             }
             int versionMajor = Integer.parseInt(versionParts[0]);
