@@ -149,7 +149,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
         // back.
         drawerLayout.setDrawerLockMode(isEnabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (!isEnabled) {
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
