@@ -126,7 +126,7 @@ public abstract class Task<RESULT, SERVICE extends TaskExecutorService> implemen
 
 	private Id id;
 	private final ProgressState progressState = new ProgressState(this);
-	private TaskStatus taskStatus = TaskStatus.INITIALIZED;
+	private volatile TaskStatus taskStatus = TaskStatus.INITIALIZED;
 	
     RESULT result = null;
     Class<?> resultReceivingClass;
@@ -218,8 +218,13 @@ public abstract class Task<RESULT, SERVICE extends TaskExecutorService> implemen
 
 	private void fireOnTaskStatusUpdatedListener(RESULT result, TaskStatus taskStatus) {
 		// The status is recorded even when no listener exists. Only COMPLETED passes the result,
-		// and only to OnTaskStatusUpdatedWithResultListener.
-		this.taskStatus = taskStatus;
+		// and only to OnTaskStatusUpdatedWithResultListener. RUNNING never replaces a pending
+		// cancel, which the next check then raises.
+		synchronized (this) {
+			if (taskStatus != TaskStatus.RUNNING || this.taskStatus != TaskStatus.CANCELLED_RUNNING) {
+				this.taskStatus = taskStatus;
+			}
+		}
 		Log.i(getClass().getName(), "task status updated: " + taskStatus + ", firing status update listener...");
 		OnTaskStatusUpdatedListener statusUpdateListener = this.getOnTaskStatusUpdatedListener();
 		if (statusUpdateListener == null) {
