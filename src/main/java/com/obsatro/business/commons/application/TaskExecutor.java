@@ -121,7 +121,13 @@ public class TaskExecutor extends ThreadPoolExecutor {
 	public void cancelAllTasks(Task.Id matchingId) {
 		// Queued tasks first, then running ones.
 		this.cancelEnqueuedTasks(matchingId);
-		this.cancelActiveTasks(matchingId);
+		synchronized (this.runningTasks) {
+			for (Task<?, ?> task : this.runningTasks) {
+				if (task.getTaskId().matches(matchingId)) {
+					task.cancel();
+				}
+			}
+		}
 	}
 
 }
