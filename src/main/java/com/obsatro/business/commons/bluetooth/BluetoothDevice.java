@@ -76,11 +76,8 @@ public class BluetoothDevice implements Identifiable
 	@Override
 	public int hashCode()
 	{
-		int result = btAddress != null ? btAddress.hashCode() : 0;
-		result = 31 * result + (friendlyName != null ? friendlyName.hashCode() : 0);
+		int result = id.hashCode();
 		result = 31 * result + deviceClass;
-		result = 31 * result + id.hashCode();
-		result = 31 * result + (lastDiscoveryTime != null ? lastDiscoveryTime.hashCode() : 0);
 		return result;
 	}
 	@Override
