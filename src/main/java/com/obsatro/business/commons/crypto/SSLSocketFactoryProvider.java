@@ -3,6 +3,7 @@ package com.obsatro.business.commons.crypto;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -34,7 +35,9 @@ public class SSLSocketFactoryProvider {
     public SSLSocketFactory createSSLSocketFactory() throws Exception {
 
         final KeyStore truststore = KeyStore.getInstance("PKCS12");
-        truststore.load(context.getResources().openRawResource(trustStoreResId), "secret".toCharArray());
+        try (InputStream in = context.getResources().openRawResource(trustStoreResId)) {
+            truststore.load(in, "secret".toCharArray());
+        }
 
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(truststore);
@@ -90,7 +93,9 @@ public class SSLSocketFactoryProvider {
     public SSLSocketFactory createSSLSocketFactory(final Certificate certificate, final KeyPair keyPair) throws Exception {
 
         final KeyStore truststore = KeyStore.getInstance("PKCS12");
-        truststore.load(context.getResources().openRawResource(trustStoreResId), "secret".toCharArray());
+        try (InputStream in = context.getResources().openRawResource(trustStoreResId)) {
+            truststore.load(in, "secret".toCharArray());
+        }
 
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagerFactory.init(truststore);
