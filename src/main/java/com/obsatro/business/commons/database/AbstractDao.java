@@ -3,6 +3,7 @@ package com.obsatro.business.commons.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -105,10 +106,14 @@ public abstract class AbstractDao<ENTITY extends Identifiable> {
                 Log.d(getClass().getName(), "replacing/inserting " + contentValueMappings.size() + " lines into '" + theTableName + "'...");
                 for (final ContentValueMappings values : contentValueMappings) {
                     final ContentValues contentValues = values.getContentValues();
+                    final long rowId;
                     if (insertInstedOfReplace) {
-                        insertHelper.insert(contentValues);
+                        rowId = insertHelper.insert(contentValues);
                     } else {
-                        insertHelper.replace(contentValues);
+                        rowId = insertHelper.replace(contentValues);
+                    }
+                    if (rowId == -1) {
+                        throw new SQLException("failed to replace/insert line into '" + theTableName + "'");
                     }
                 }
             } finally {
