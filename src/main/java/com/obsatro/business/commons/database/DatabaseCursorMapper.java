@@ -68,14 +68,14 @@ public class DatabaseCursorMapper extends AbstractCursorMapper {
         Integer columnIndex = columnIndexCache.get(column);
         if (columnIndex == null) {
             for (TableNameToColumnEnumMapping tableNameToColumnEnumMapping : tableNameToColumnEnumMappings) {
-                if (tableNameToColumnEnumMapping.columnEnum == column.getClass()) {
+                if (tableNameToColumnEnumMapping.columnEnum == column.getDeclaringClass()) {
                     columnIndex = Integer.valueOf(cursor.getColumnIndex(tableNameToColumnEnumMapping.tableName + "_" + column));
                     columnIndexCache.put(column, columnIndex);
                     break;
                 }
             }
         }
-        return columnIndex.intValue();
+        return columnIndex == null ? -1 : columnIndex.intValue();
     }
 
     @Override
