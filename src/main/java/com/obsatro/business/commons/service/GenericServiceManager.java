@@ -46,8 +46,8 @@ public class GenericServiceManager<SERVICE extends Service, SERVICE_BINDER exten
   public void bindService(OnServiceBoundListener<SERVICE> onServiceBoundListener) {
     if (isServiceBound) {
       Log.i(LOG_TAG, "already bound, skip binding to Service, calling onServiceBound() anyway...");
-      // When already bound, the listener passed in is ignored. The one from the first bind fires
-      // with existing=true, and nothing fires if a disconnect cleared it.
+      // When already bound, the listener passed in replaces the previous one and fires with existing=true.
+      genericServiceConnection.onServiceBoundListener = onServiceBoundListener;
       genericServiceConnection.fireOnServiceBoundListener(true);
     } else {
       Log.i(LOG_TAG, "binding to Service...");
@@ -65,8 +65,9 @@ public class GenericServiceManager<SERVICE extends Service, SERVICE_BINDER exten
   public void unbindService() {
     Log.i(LOG_TAG, "starting unbinding from Service...");
     try {
-      if (isServiceBound) {
+      if (genericServiceConnection != null) {
         context.unbindService(genericServiceConnection);
+        genericServiceConnection = null;
         // The flag stays set if unbindService throws.
         isServiceBound = false;
       }
