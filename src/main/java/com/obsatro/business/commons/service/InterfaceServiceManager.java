@@ -63,8 +63,9 @@ public class InterfaceServiceManager<SERVICE_INTERFACE> {
   public void bindService(OnServiceBoundListener<SERVICE_INTERFACE> onServiceBoundListener) {
     if (isServiceBound) {
       Log.i(LOG_TAG, "already bound, skip binding to Service, calling onServiceBound() anyway...");
-      // When already bound, the listener passed in is ignored. The one from the first bind fires
-      // with existing=true, and nothing fires if a disconnect cleared it.
+      // When already bound, the listener passed in replaces the previous one and fires with
+      // existing=true.
+      genericServiceConnection.onServiceBoundListener = onServiceBoundListener;
       genericServiceConnection.fireOnServiceBoundListener(true);
     } else {
       Log.i(LOG_TAG, "binding to Service...");
@@ -83,10 +84,11 @@ public class InterfaceServiceManager<SERVICE_INTERFACE> {
   public void unbindService() {
     Log.i(LOG_TAG, "starting unbinding from Service...");
     try {
-      if (isServiceBound) {
+      if (genericServiceConnection != null) {
         context.unbindService(genericServiceConnection);
         // The flag stays set if unbindService throws.
         isServiceBound = false;
+        genericServiceConnection = null;
       }
     } catch (Exception e) {
       // could not unbind...
