@@ -55,12 +55,13 @@ public class ActionExecutor<COMPONENT> {
 
     private void executePendingActions() {
         // Pending actions run in the order they were queued. If resume is called off the handler
-        // thread, each one is posted again rather than run here. The list is cleared after the
-        // loop, so a posted action that finds the component paused again is queued anew.
-        for (Action action1 : pendingActions) {
+        // thread, each one is posted again rather than run here. The list is cleared before the
+        // loop, so an action that finds the component paused again is queued anew.
+        List<Action> actions = new LinkedList<Action>(pendingActions);
+        pendingActions.clear();
+        for (Action action1 : actions) {
             executeAction(action1);
         }
-        pendingActions.clear();
     }
 
     public synchronized final void pause() {
