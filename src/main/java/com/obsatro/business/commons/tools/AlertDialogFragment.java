@@ -214,6 +214,7 @@ public class AlertDialogFragment extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getText(textResId, text));
         // Not cancelable, so the dialog can only be left through one of its buttons.
+        setCancelable(false);
         builder.setTitle(titleText).setCancelable(false).setPositiveButton(
                 (args.containsKey(PREFIX + "positiveButtonResId")) ? args.getInt(PREFIX + "positiveButtonResId") : android.R.string.yes,
                 new DialogInterface.OnClickListener() {
