@@ -569,9 +569,9 @@ public class DateTool {
     realTime.minute = 0;
     realTime.second = 0;
 
-    // "to" is 00:00 UTC of the day "after" days later. Example: the 10th, before=1, after=1 gives
-    // the 9th 00:00 to the 11th 00:00.
-    realTime.monthDay = realTime.monthDay + after;
+    // "to" is 00:00 UTC of the day following the last included day. Example: the 10th, before=1,
+    // after=1 gives the 9th 00:00 to the 12th 00:00.
+    realTime.monthDay = realTime.monthDay + after + 1;
     long to = realTime.toMillis(true);
 
     DateRange range = new DateRange(from, to);
