@@ -29,6 +29,6 @@ public final class KeyboardTool {
     public static void showKeyboard(Activity activity, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        inputMethodManager.showSoftInput(view, 0);
     }
 }
