@@ -11,6 +11,7 @@ public class ThreadSleep {
                 // skips the sleep.
                 Thread.sleep(millisToSleep + new Random().nextInt(20));
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
