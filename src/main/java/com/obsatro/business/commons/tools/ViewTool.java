@@ -232,7 +232,7 @@ public class ViewTool {
 
     @Deprecated
     public void text(int viewId, CharSequence first, CharSequence second) {
-        text(viewId, first == null, first, second);
+        text(viewId, first != null, first, second);
     }
 
     /**
