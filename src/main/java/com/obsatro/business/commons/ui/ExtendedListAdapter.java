@@ -349,12 +349,30 @@ public abstract class ExtendedListAdapter<HEADER extends Identifiable, ENTITY ex
             notifyDataSetChanged();
 
             if (rangeIndicator == RangeIndicator.FUTURE) {
-                // Moves the view to position insertIndex, the count of entities just added at the
-                // front (or the whole batch after a reset).
-                listView.setSelection(insertIndex);
+                // Moves the view to the row just after the last of the insertIndex entities added at
+                // the front (or the whole batch after a reset).
+                listView.setSelection(rowPositionAfterEntity(insertIndex));
             }
         }
         return resetNecessary;
+    }
+
+    /**
+     * Row position in headerIndexedList just after the entity at unfilteredList index
+     * entityIndex - 1; 0 if there is none.
+     */
+    private int rowPositionAfterEntity(int entityIndex) {
+        if (entityIndex <= 0) {
+            return 0;
+        }
+        ENTITY lastInserted = unfilteredList.get(entityIndex - 1);
+        for (int position = 0; position < headerIndexedList.size(); position++) {
+            ListItem<HEADER, ENTITY> item = headerIndexedList.get(position);
+            if (item.entity != null && item.entity.getId().equals(lastInserted.getId())) {
+                return position + 1;
+            }
+        }
+        return 0;
     }
 
     /**
