@@ -65,9 +65,9 @@ public class ThemeableAlertDialogFragment extends DialogFragment {
 
     private AlertDialog.Builder createDialogBuilder() {
         if (Theme.isValidResId(dialogConfig.themeResId)) {
-            // A valid theme is applied on top of the application context. Without one, the
+            // A valid theme is applied on top of the activity context. Without one, the
             // activity's own theme is used.
-            themedContext = new ContextThemeWrapper(getActivity().getApplication(), dialogConfig.themeResId);
+            themedContext = new ContextThemeWrapper(getActivity(), dialogConfig.themeResId);
         } else {
             themedContext = getActivity();
         }
