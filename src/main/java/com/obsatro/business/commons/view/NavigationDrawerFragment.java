@@ -199,7 +199,7 @@ public class NavigationDrawerFragment extends ViewFragment<NavigationDrawerFragm
                 }
             });
 
-            view = navigationDrawerItem.getView();
+            View view = navigationDrawerItem.getView();
             // The separator is shown only under items built with divider = true.
             view.findViewById(R.id.navigation_drawer_list_item_divider).setVisibility(itemInfo.divider ? View.VISIBLE : View.GONE);
 
