@@ -22,7 +22,7 @@ public class ProgressFragment extends Fragment {
         // While a fragment with this tag is found, show does nothing.
         if (fragmentManager.findFragmentByTag(TAG) == null) {
             ProgressFragment pf = new ProgressFragment();
-            fragmentManager.beginTransaction().add(fragmentId, pf, TAG).commit();
+            fragmentManager.beginTransaction().add(fragmentId, pf, TAG).commitNow();
         }
     }
 
@@ -30,8 +30,8 @@ public class ProgressFragment extends Fragment {
         Fragment pf = fragmentManager.findFragmentByTag(TAG);
         if (pf != null) {
             // Allows state loss, so dismiss does not throw after the host has saved its state.
-            // show uses commit(), which does throw then.
-            fragmentManager.beginTransaction().remove(pf).commitAllowingStateLoss();
+            // show uses commitNow(), which does throw then.
+            fragmentManager.beginTransaction().remove(pf).commitNowAllowingStateLoss();
         }
     }
 
