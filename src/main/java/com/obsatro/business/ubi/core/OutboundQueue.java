@@ -121,16 +121,17 @@ public class OutboundQueue
             this.messageHeaderQueue.clear();
             
             // delete all persisted messages of this user and message type
-            final String fileNamePattern = "." + this.userId + "." + messageType.suffix + ".";
+            final String fileNamePattern = "." + this.userId + "." + messageType.suffix;
             // Files are deleted inside the filter while listFiles() scans. The filter returns
-            // false, so the result is always empty and is ignored. Every file whose name contains
-            // the segment goes; for example, user "u1" and suffix "x" give ".u1.x.".
+            // false, so the result is always empty and is ignored. Every file whose name ends with
+            // the segment or contains it followed by a dot goes; for example, user "u1" and suffix
+            // "x" give ".u1.x".
             context.getFilesDir().listFiles(new FilenameFilter()
             {
                 @Override
                 public boolean accept(File dir, String name)
                 {
-                    if (name.contains(fileNamePattern))
+                    if (name.endsWith(fileNamePattern) || name.contains(fileNamePattern + "."))
                     {
                         File fileToDelete = new File(dir, name);
                         fileToDelete.delete();
