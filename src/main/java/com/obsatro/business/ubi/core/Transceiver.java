@@ -47,7 +47,7 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 	 * Set by disconnect() and cleared by any wakeUpSender() or wakeUpReceiver(); only after it is
 	 * cleared will connect() try again.
 	 */
-	private boolean                   disconnectedManuallyTemporarily;
+	private volatile boolean          disconnectedManuallyTemporarily;
 	
 	/**
 	 * set if the transceiver was connected but communication broke with an IO error; the next
@@ -148,7 +148,7 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 
 		// At most 10 attempts, and a wait follows even the last one. The waits are 5000, 6250,
 		// 7812, 9765, 12206, 15257, 19071, 23838, 29797 and 37246 ms, about 166 s in total.
-		while (!isShutdown && !isConnected && (retry < MAX_RETRIES))
+		while (!isShutdown && !isConnected && !disconnectedManuallyTemporarily && (retry < MAX_RETRIES))
 		{
 			retry++;
 			try
@@ -198,7 +198,7 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 			}
 
 			// if no connection was established: wait for next connection retry
-			if (!isConnected && !isShutdown)
+			if (!isConnected && !isShutdown && !disconnectedManuallyTemporarily)
 			{
 				Log.e(getClass().getName(), "still no remote connection, starting to reconnect, '" + Thread.currentThread() + "' is waiting " + timeInterval + " ms...");
 
@@ -365,6 +365,23 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 		Log.i(getClass().getName(), "Closing resources of transceiver finished");
 	}
 
+	/**
+	 * notifies both worker threads without lifting a manual disconnect
+	 */
+	private void notifyWorkerThreads()
+	{
+		for (Thread t : new Thread[] { senderThread, receiverThread })
+		{
+			if (t != null)
+			{
+				synchronized (t)
+				{
+					t.notify();
+				}
+			}
+		}
+	}
+
 	public void shutdown()
 	{
 		Log.i(getClass().getName(), "Shutdown of transceiver initiated...");
@@ -372,6 +389,8 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 		// close.
 		isShutdown = true;
 
+		// Ends a back-off wait in connect(), which holds the lock that close() needs.
+		notifyWorkerThreads();
 		this.close();
 
 		// keep waking up sender and receiver thread until both have terminated
@@ -419,6 +438,8 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 		// wake-up. The broken-connection flag is cleared afterwards so that reconnect skips the 5
 		// s delay.
 		this.disconnectedManuallyTemporarily = true;
+		// Ends a back-off wait in connect(), which holds the lock that close() needs.
+		notifyWorkerThreads();
 		close();
 		this.wasConnectedButCommunicationWasBroken = false;
 	}
@@ -609,10 +630,14 @@ public abstract class Transceiver<REMOTE_ADDRESS_TYPE>
 					catch (IOException ioe)
 					{
 						Log.d(getClass().getName(), "IO exception while receiving inbound message, reconnecting...", ioe);
-						close();
+						// Skipped when the connection was already closed elsewhere, e.g. by disconnect().
+						if (isConnected)
+						{
+							close();
 
-						// Makes the next connect() wait 5 s before its first attempt.
-						wasConnectedButCommunicationWasBroken = true;
+							// Makes the next connect() wait 5 s before its first attempt.
+							wasConnectedButCommunicationWasBroken = true;
+						}
 					}
 					catch (Exception e)
 					{
