@@ -190,7 +190,7 @@ public class WfmTransceiver extends Transceiver<String> implements IProtocolHand
         Log.i(LOG_TAG, "Obtaining session token from WFc via '" + wfcEndpoint + "'...");
         final InfraWfcAction infraAction = new InfraWfcAction(wfcContext);
         final DongleSession dongleSession = infraAction.createDongleSession(deviceId);
-        Log.i(LOG_TAG, "Obtained session token '" + dongleSession.sessionToken + "' from WFc");
+        Log.i(LOG_TAG, "Obtained session token from WFc");
         return dongleSession;
     }
 
@@ -322,20 +322,22 @@ public class WfmTransceiver extends Transceiver<String> implements IProtocolHand
 
     @Override
     public void onSend(final OutboundMessage message) throws Exception {
-        // check for timeout
-        if (!ackAwaitQueue.isEmpty()) {
-            // Example: oldest message sent at t=1000 ms; any send after t=6000 ms without its ack
-            // throws, and the connection is reinitialized.
-            if (ackAwaitQueue.getFirst().getSendTimeInMs() + MAX_ACK_WAIT_TIME_IN_MS < System.currentTimeMillis()) {
-                throw new SocketTimeoutException("No ACK was received from WFM within timeout period, reinitializing connection...");
+        synchronized (ackAwaitQueue) {
+            // check for timeout
+            if (!ackAwaitQueue.isEmpty()) {
+                // Example: oldest message sent at t=1000 ms; any send after t=6000 ms without its ack
+                // throws, and the connection is reinitialized.
+                if (ackAwaitQueue.getFirst().getSendTimeInMs() + MAX_ACK_WAIT_TIME_IN_MS < System.currentTimeMillis()) {
+                    throw new SocketTimeoutException("No ACK was received from WFM within timeout period, reinitializing connection...");
+                }
             }
-        }
 
-        // save info to wait for ack
-        ackAwaitQueue.add(new MessageSendState(
-                message.getOutboundMessageHeader().getMessageFileName(),
-                message.getOutboundMessageHeader().getMessageHeaderFileName(),
-                System.currentTimeMillis()));
+            // save info to wait for ack
+            ackAwaitQueue.add(new MessageSendState(
+                    message.getOutboundMessageHeader().getMessageFileName(),
+                    message.getOutboundMessageHeader().getMessageHeaderFileName(),
+                    System.currentTimeMillis()));
+        }
 
         // send message to WFM
         write(PDU.composeAckTransfer(MTU, message.getPayload(), 0));
