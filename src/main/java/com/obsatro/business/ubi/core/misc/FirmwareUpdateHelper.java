@@ -79,7 +79,8 @@ public class FirmwareUpdateHelper {
         FTPClient ftp = new FTPClient();
         try {
             final URL url = new URL(urlString);
-            ftp.connect(url.getHost(), url.getPort());
+            ftp.setConnectTimeout(CONNECTION_TIMEOUT_MS);
+            ftp.connect(url.getHost(), url.getPort() != -1 ? url.getPort() : ftp.getDefaultPort());
 
             if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
                 throw new IllegalArgumentException("connection failed, url='" + urlString + "'");
@@ -89,14 +90,15 @@ public class FirmwareUpdateHelper {
 
             ftp.setBufferSize(FTP_DOWNLOAD_BUFFER_SIZE_IN_BYTES);
             ftp.enterLocalPassiveMode();
-            ftp.setConnectTimeout(CONNECTION_TIMEOUT_MS);
             ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
             ftp.setCopyStreamListener(new OnDownloadProgressMapper(onDownloadProgressListener));
 
             // log the location without the user info, which may hold credentials
             Log.i(LOG_TAG, "starting to download firmware #" + firmwareId + " from '" + url.getProtocol() + "://"
                 + url.getHost() + ":" + url.getPort() + url.getFile() + "'");
-            ftp.retrieveFile(url.getFile(), fos);
+            if (!ftp.retrieveFile(url.getFile(), fos)) {
+                throw new IOException("download failed for firmware #" + firmwareId + ", reply code " + ftp.getReplyCode());
+            }
             fos.flush();
             Log.i(LOG_TAG, "download finished for firmware #" + firmwareId);
             final int firstPositionOfNullChunk = 0;
@@ -113,7 +115,9 @@ public class FirmwareUpdateHelper {
             if (separatorPosition != -1) {
                 String user = userAndPassword.substring(0, separatorPosition);
                 String password = userAndPassword.substring(separatorPosition + 1, userAndPassword.length());
-                ftp.login(user, password);
+                if (!ftp.login(user, password)) {
+                    throw new IOException("login failed, reply code " + ftp.getReplyCode());
+                }
             }
         }
     }
