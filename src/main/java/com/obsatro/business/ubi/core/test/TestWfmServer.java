@@ -9,6 +9,7 @@ import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwi;
 import obdenia.IProtocolHandler;
 import obdenia.PDU;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import junit.framework.Assert;
@@ -118,6 +119,10 @@ public class TestWfmServer extends TestRemoteServer {
                         } else {
                             Log.e(LOG_TAG, "error while handling message", e);
                             clientSender.sendError(UbiErrorCode.ERROR_IN_TEST_WFM_SERVER, e.getMessage());
+                            // A failing stream keeps failing, so stop reading from it.
+                            if (e instanceof IOException) {
+                                break;
+                            }
                         }
                     }
                 }
@@ -144,7 +149,7 @@ public class TestWfmServer extends TestRemoteServer {
                 // Cleared so that a failed send does not make the next call fail its assertion.
                 ackRequired = false;
                 Log.e(LOG_TAG, "error while sending message '" + message.getClass().getName() + "'", e);
-                clientSender.sendError(UbiErrorCode.ERROR_IN_TEST_DONGLE_SERVER);
+                clientSender.sendError(UbiErrorCode.ERROR_IN_TEST_WFM_SERVER);
             }
         }
     }
