@@ -39,9 +39,15 @@ public class GenericDataEntityFromJsonElementIterator implements GenericDataEnti
 		// Keeps the parser from closing the stream itself. close() releases the parser, the stream
 		// and the connection explicitly.
 		f.disable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
-		this.jsonParser = f.createParser(this.inputStream);
-		// Consumes the opening array token so that hasNext() lands directly on the objects.
-		this.jsonParser.nextToken(); // skip START_ARRAY token
+		try {
+			this.jsonParser = f.createParser(this.inputStream);
+			// Consumes the opening array token so that hasNext() lands directly on the objects.
+			this.jsonParser.nextToken(); // skip START_ARRAY token
+		} catch (IOException e) {
+			QuietClose.silently(this.inputStream);
+			QuietClose.silently(httpURLConnection);
+			throw e;
+		}
 	}
 
 	@Override
