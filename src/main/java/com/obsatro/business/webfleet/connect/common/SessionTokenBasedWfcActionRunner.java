@@ -35,18 +35,30 @@ public class SessionTokenBasedWfcActionRunner {
 	public <RESULT> RESULT run(final SessionTokenRunnable<RESULT> runnable) throws ErrorCodeException {
 		// A new session is obtained on first use, or when this runner's credentials differ from
 		// those the shared session was created with.
-		if(session == null || (credentialsSessionTokenBasedWfcContextWasCreatedWith != null && !credentialsSessionTokenBasedWfcContextWasCreatedWith.equals(credentialBasedWfcContext.wfcCredentials))) {
-			obtainNewSession();
+		final Session currentSession;
+		final WfcContext currentContext;
+		synchronized (SessionTokenBasedWfcActionRunner.class) {
+			if(session == null || (credentialsSessionTokenBasedWfcContextWasCreatedWith != null && !credentialsSessionTokenBasedWfcContextWasCreatedWith.equals(credentialBasedWfcContext.wfcCredentials))) {
+				obtainNewSession();
+			}
+			currentSession = session;
+			currentContext = sessionTokenBasedWfcContext;
 		}
 		try {
-			return runnable.run(session, sessionTokenBasedWfcContext);
+			return runnable.run(currentSession, currentContext);
 		} catch (ErrorCodeException e) {
 			// Only SESSION_EXPIRED triggers a retry, and only once. A second failure goes to the
 			// caller.
 			if(e.errorCode == WfcErrorCode.SESSION_EXPIRED) {
 				Log.i(LOG_TAG, "session token expired, obtaining new one...");
-				obtainNewSession();
-				return runnable.run(session, sessionTokenBasedWfcContext);
+				final Session renewedSession;
+				final WfcContext renewedContext;
+				synchronized (SessionTokenBasedWfcActionRunner.class) {
+					obtainNewSession();
+					renewedSession = session;
+					renewedContext = sessionTokenBasedWfcContext;
+				}
+				return runnable.run(renewedSession, renewedContext);
 			} else {
 				throw e;
 			}
