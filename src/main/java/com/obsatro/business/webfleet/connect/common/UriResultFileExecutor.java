@@ -52,7 +52,7 @@ public class UriResultFileExecutor extends AbstractUriExecutor<byte[]> {
 
 					final String[] cols = lines[0].split(String.valueOf(','));
 					final String errorcode = cols[0].trim();
-					final String errormessage = cols[1].trim();
+					final String errormessage = cols.length > 1 ? cols[1].trim() : "";
 
 					if (WfcErrorCode.EMPTY_RESULT != WfcErrorCode.from(errorcode)) {
 						throw new ErrorCodeException(WfcErrorCode.from(errorcode), errorcode + "," + errormessage);
