@@ -53,10 +53,10 @@ public class WfcUriBuilder {
         final WfcUriBuilder ret = new WfcUriBuilder(actionName);
         // Only a host value starting with "https:", in any case, selects https. Anything else,
         // including a host with no scheme at all, falls back to http.
+        final int schemeEnd = wfcContext.wfcEndpoint.host.indexOf("://");
         final String scheme = wfcContext.wfcEndpoint.host.toLowerCase().startsWith(HTTPS_SCHEME) ? "https" : "http";
-        // The part after "://" becomes the authority. If "://" is absent, indexOf gives -1, so the
-        // substring starts at index 2 and drops the first two characters.
-        final String hostname = wfcContext.wfcEndpoint.host.substring(wfcContext.wfcEndpoint.host.indexOf("://") + 3);
+        // The part after "://" becomes the authority. If "://" is absent, the whole host is used.
+        final String hostname = schemeEnd < 0 ? wfcContext.wfcEndpoint.host : wfcContext.wfcEndpoint.host.substring(schemeEnd + 3);
         ret.uriBuilder = new Uri.Builder()
                 .scheme(scheme)
                 .encodedAuthority(hostname)
