@@ -252,8 +252,8 @@ public abstract class Task<RESULT, CONTROLLER extends AppCompatActivity>
     protected void onPostExecute(final RESULT result) {
         // The final result goes through the same delivery path as progress. A null result still
         // arrives at onResult as one null element.
-        onProgressUpdate(result);
         canTaskBeRemoved = true;
+        onProgressUpdate(result);
     }
 
     @Override
@@ -286,7 +286,8 @@ public abstract class Task<RESULT, CONTROLLER extends AppCompatActivity>
         resultList.addAll(Arrays.asList(result));
         // The first value returned while deferred marks the task as returned, so that resume knows
         // something is pending.
-        if (taskState == TaskState.EXECUTING_DEFER_RESULT) {
+        if (taskState == TaskState.EXECUTING_DEFER_RESULT
+                || taskState == TaskState.RETURNED_FROM_EXECUTION) {
             taskState = TaskState.RETURNED_FROM_EXECUTION;
         } else {
             fireResultListener();
@@ -336,9 +337,9 @@ public abstract class Task<RESULT, CONTROLLER extends AppCompatActivity>
             }
         }
         // Revert to regular state
-        if (taskState == TaskState.EXECUTING_DEFER_RESULT) {
-            // If nothing came back during the pause, the task reverts to normal immediate
-            // delivery.
+        if (taskState == TaskState.EXECUTING_DEFER_RESULT
+                || taskState == TaskState.RETURNED_FROM_EXECUTION) {
+            // After the resume, the task reverts to normal immediate delivery.
             taskState = TaskState.EXECUTING;
         }
     }
@@ -373,6 +374,8 @@ public abstract class Task<RESULT, CONTROLLER extends AppCompatActivity>
                 taskCallback.onResult(resultIterator.next(), (CONTROLLER) workerFragment.getActivity());
                 // A delivered result is removed so a later resume does not deliver it again.
                 resultIterator.remove();
+            } else {
+                break;
             }
         }
         // Remove the task from the fragment's task list only once its execution has finished;
