@@ -23,6 +23,7 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
      */
     private var textToSpeech = TextToSpeech(context, this)
     private lateinit var ttsLocale: Locale
+    private var ttsDataReceiver: BroadcastReceiver? = null
     var isTtsEnabled = false
 
     private val settingsPref = SettingsPref_(context)
@@ -194,6 +195,7 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
         val result = textToSpeech.stop()
         if (result == TextToSpeech.SUCCESS) {
             logger.info("Successfully stopped TTS and restarting.")
+            textToSpeech.shutdown()
             textToSpeech = TextToSpeech(context, this)
         } else {
             logger.warn("Could not stop TTS")
@@ -205,10 +207,16 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
         // The context is the application context, so the activity needs a task of its own.
         dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        // Builds a Locale from each reported voice string and restarts TTS when one equals
-        // ttsLocale.
+        // Restarts TTS when the engine reports a successful install, or when a Locale built from
+        // a reported voice string equals ttsLocale.
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                @Suppress("DEPRECATION")
+                if (intent.getIntExtra(TextToSpeech.Engine.EXTRA_TTS_DATA_INSTALLED, TextToSpeech.ERROR) == TextToSpeech.SUCCESS) {
+                    logger.info("TTS data has been installed")
+                    restartTTS()
+                    return
+                }
                 val voices = intent.extras?.getStringArrayList("availableVoices")
                 if (voices != null) {
                     for (voice in voices) {
@@ -221,11 +229,19 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
             }
         }
 
-        IntentFilter(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA).also {
-            context.registerReceiver(receiver, it, Context.RECEIVER_NOT_EXPORTED)
+        @Suppress("DEPRECATION")
+        IntentFilter(TextToSpeech.Engine.ACTION_TTS_DATA_INSTALLED).also {
+            unregisterTtsDataReceiver()
+            context.registerReceiver(receiver, it, Context.RECEIVER_EXPORTED)
+            ttsDataReceiver = receiver
         }
 
         context.startActivity(dataIntent)
+    }
+
+    private fun unregisterTtsDataReceiver() {
+        ttsDataReceiver?.let { context.unregisterReceiver(it) }
+        ttsDataReceiver = null
     }
 
     fun getLocale(): Int {
@@ -237,6 +253,7 @@ class AudioPlayer(private val context: Context) : TextToSpeech.OnInitListener {
      */
     fun close() {
         logger.info("Closing the AudioDI")
+        unregisterTtsDataReceiver()
         textToSpeech.shutdown()
     }
 
