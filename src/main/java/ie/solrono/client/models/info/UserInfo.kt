@@ -35,18 +35,18 @@ data class UserInfo(
     protected fun encodeParameters(paramsEncoding: String): ByteArray {
         val encodedParams = StringBuilder()
         try {
-            // All three fields must be non-null here; URLEncoder.encode throws on a null value.
+            // A null field is encoded as an empty value.
             encodedParams.append(URLEncoder.encode("dan", paramsEncoding))
                     .append('=')
-                    .append(URLEncoder.encode(dan, paramsEncoding))
+                    .append(URLEncoder.encode(dan.orEmpty(), paramsEncoding))
                     .append('&')
                     .append(URLEncoder.encode("imei", paramsEncoding))
                     .append('=')
-                    .append(URLEncoder.encode(imei, paramsEncoding))
+                    .append(URLEncoder.encode(imei.orEmpty(), paramsEncoding))
                     .append('&')
                     .append(URLEncoder.encode("msisdn", paramsEncoding))
                     .append('=')
-                    .append(URLEncoder.encode(phoneNumber, paramsEncoding))
+                    .append(URLEncoder.encode(phoneNumber.orEmpty(), paramsEncoding))
                     .append('&')
             return encodedParams.toString().toByteArray(charset(paramsEncoding))
         } catch (uee: UnsupportedEncodingException) {
