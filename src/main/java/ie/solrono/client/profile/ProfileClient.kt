@@ -92,7 +92,7 @@ open class ProfileClient {
         // A missing flag is stored as false, so an earlier true is not carried over.
         val crashNotification = userProfile.crashNotificationActive
         if (crashNotification != null) {
-            user.crashNotificationEnabled().put(userProfile.crashNotificationActive)
+            user.crashNotificationEnabled().put(crashNotification)
         } else {
             user.crashNotificationEnabled().put(false)
         }
