@@ -40,7 +40,12 @@ abstract class EventJob(
     @Throws(IOException::class, EventException::class)
     protected fun sendEvent(call: Call<EventResponse>) {
         // Blocking call; an IOException propagates to the queue and triggers a retry.
-        val response = call.execute()
+        responseCall = call
+        val response = try {
+            call.execute()
+        } finally {
+            responseCall = null
+        }
         if (response.isSuccessful()) {
 
             val eventResponse = response.body()
