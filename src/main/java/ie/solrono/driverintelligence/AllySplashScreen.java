@@ -81,6 +81,7 @@ public class AllySplashScreen extends BaseActivity implements DebugStatusListene
     private AlertDialog mAlertDialog;
     private AlertDialog mEnableBlueToothDialog;
     private AlertDialog mEnableLocationDialog;
+    private android.app.AlertDialog mDisclosureDialog;
 
     private void onDebugClick(View v) {
         DebugApplicationHelper.INSTANCE.click(this, this);
@@ -163,8 +164,8 @@ public class AllySplashScreen extends BaseActivity implements DebugStatusListene
                         });
                         // Back or an outside touch cannot dismiss this, so the user must choose.
                         builder.setCancelable(false);
-                        android.app.AlertDialog alert = builder.create();
-                        alert.show();
+                        mDisclosureDialog = builder.create();
+                        mDisclosureDialog.show();
                     } else {
                         requestRequiredPermissions();
                     }
@@ -388,9 +389,9 @@ public class AllySplashScreen extends BaseActivity implements DebugStatusListene
                         tv.setMaxLines(6);
                         mSnackbar.show();
                     } else {
-                        // For Android 10 or lower the snackbar action requests the permissions again.
+                        // For Android 10 or lower the snackbar action opens the permission settings.
                         mSnackbar = Snackbar.make(mLayoutView, R.string.denied_permission, Snackbar.LENGTH_INDEFINITE)
-                                .setAction("OK", view -> requestRequiredPermissions());
+                                .setAction("OK", view -> PermissionsUtil.INSTANCE.startPermissionsSettingActivity(this));
                         mSnackbar.show();
                     }
                 } else {
@@ -489,6 +490,10 @@ public class AllySplashScreen extends BaseActivity implements DebugStatusListene
      */
     private void hideDialogs() {
         // Each dialog is created only on demand, so any of them may still be null.
+        if (mDisclosureDialog != null && mDisclosureDialog.isShowing()) {
+            mDisclosureDialog.dismiss();
+        }
+
         if (mEnableLocationDialog != null && mEnableLocationDialog.isShowing()) {
             mEnableLocationDialog.dismiss();
         }
