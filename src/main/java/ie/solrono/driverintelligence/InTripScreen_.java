@@ -146,7 +146,7 @@ public final class InTripScreen_ extends InTripScreen implements BeanHolder, Has
 			// context that is not an Activity cannot receive a result, so the activity is simply
 			// started.
 			if (fragmentSupport_ != null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode);
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
 			} else {
 				if (fragment_ != null) {
 					fragment_.startActivityForResult(intent, requestCode, lastOptions);
