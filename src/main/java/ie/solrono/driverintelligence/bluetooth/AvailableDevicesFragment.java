@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
@@ -91,6 +92,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 	private BluetoothManager bleManager;
 	private BluetoothAdapter bleAdapter;
 	private boolean bleScanActive = false;
+	private final Handler bleScanStopHandler = new Handler();
 	private ArrayAdapter<String> adapter;
 	/**
 	 * Entries are "name\naddress", and the set drops identical entries.
@@ -238,6 +240,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 			buildFailedDialog("The device for your profile is not supported by the application.\nPlease contact support to fix this issue.", false);
 		} catch (Exception e) {
 			logger.error("Failed to verify the selected device", e);
+			connectionTimeoutHandler.removeCallbacks(connectionTimeoutRunnable);
 			stopDevice();
 			buildFailedDialog("Failed to verify the selected device. Please try again!\nIf this continues please contact support to fix this issue.", true);
 		}
@@ -488,7 +491,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 		@Override
 		public void onScanFailed(int errorCode) {
 			super.onScanFailed(errorCode);
-			logger.error("Scan failed errorCode: $errorCode");
+			logger.error("Scan failed errorCode: " + errorCode);
 		}
 	};
 
@@ -500,7 +503,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 					bleScanCallback);
 			bleScanActive = true;
 			logger.info("Start scan for devices success");
-			Handler mainHandler = new Handler();
+			bleScanStopHandler.removeCallbacksAndMessages(null);
 			Runnable myRunnable = () -> {
 				stopBleScan();
 				if (scanningHeader != null) {
@@ -508,7 +511,7 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 				}
 			};
 			// The BLE scan stops itself after 120000 ms (2 minutes) and clears the header.
-			mainHandler.postDelayed(myRunnable, BLE_SCAN_TIMEOUT_DURATION);
+			bleScanStopHandler.postDelayed(myRunnable, BLE_SCAN_TIMEOUT_DURATION);
 			swipeRefreshLayout.setRefreshing(false);
 		} else {
 			logger.info("Bluetooth not activated or not available");
@@ -529,7 +532,10 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 	private void stopBleScan() {
 		// bleAdapter is assumed non-null here. Callers only get here while bleScanActive is true,
 		// which is set only after bleAdapter was checked.
-		bleAdapter.getBluetoothLeScanner().stopScan(bleScanCallback);
+		BluetoothLeScanner scanner = bleAdapter.getBluetoothLeScanner();
+		if (scanner != null) {
+			scanner.stopScan(bleScanCallback);
+		}
 		logger.info("Stop scan for devices");
 		bleScanActive = false;
 	}
@@ -634,6 +640,8 @@ public class AvailableDevicesFragment extends Fragment implements DeviceCallback
 		if (progress != null && progress.isShowing()) {
 			progress.dismiss();
 		}
+		connectionTimeoutHandler.removeCallbacks(connectionTimeoutRunnable);
+		stopDevice();
         // bleScanActive guards stopBleScan, which needs a non-null adapter.
         if(bleScanActive) {
             stopBleScan();
