@@ -17,7 +17,7 @@ import ie.solrono.preferences.DevicePref_;
  */
 public class Tep120InfoFragment extends Fragment
 {
-    private static final Logger logger = LoggerFactory.getLogger(DeviceSelectionInfoFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(Tep120InfoFragment.class);
 
     protected DevicePref_ devicePref_;
 
