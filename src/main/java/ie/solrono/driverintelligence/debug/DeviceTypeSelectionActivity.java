@@ -61,7 +61,7 @@ public class DeviceTypeSelectionActivity extends AppCompatActivity {
                 DeviceType deviceType = DeviceType.valueOf(listValues.get(deviceTypeListView.getCheckedItemPosition()));
                 logger.info("Selected device type: " + deviceType.name());
                 devicePref_.edit().deviceTypeName().put(deviceType.name()).apply();
-                DeviceSelectionScreenActivity_.intent(getApplicationContext()).start();
+                DeviceSelectionScreenActivity_.intent(DeviceTypeSelectionActivity.this).start();
                 // Closes this screen and the activities below it in the task, so Back from device
                 // selection does not return here.
                 finishAffinity();
