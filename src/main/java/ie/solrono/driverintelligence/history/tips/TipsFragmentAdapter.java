@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Pager adapter with exactly one page, holding a single tip built from the response.
+ * Pager adapter with at most one page, holding a single tip built from the response.
  */
 public class TipsFragmentAdapter extends FragmentPagerAdapter {
 
@@ -81,7 +81,7 @@ public class TipsFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return numberOfScreens;
+        return tipFragment == null ? 0 : numberOfScreens;
     }
 
     /**
