@@ -195,6 +195,7 @@ public class TrendsFragment extends BaseFragment<ScoreHistoryResponse> implement
             // The flag is cleared so that a later init or pull-to-refresh can start a new request.
             requestInProgress = false;
 
+            getActivity().runOnUiThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage("Unable to contact Ally server to get Trends information. Please ensure that there is a good data connection and try again.")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -211,6 +212,7 @@ public class TrendsFragment extends BaseFragment<ScoreHistoryResponse> implement
             welcomeDialog.show();
             logger.info("Show trends info dialogue");
             swipeRefreshLayout.setRefreshing(false);
+            });
         }
     }
 
@@ -269,7 +271,7 @@ public class TrendsFragment extends BaseFragment<ScoreHistoryResponse> implement
                     lineChart.setMinOffset(5f);
 
                     XAxis xAxis = lineChart.getXAxis();
-                    xAxis.setDrawLabels(false);
+                    xAxis.setDrawLabels(true);
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                     xAxis.setDrawAxisLine(true);
                     xAxis.setDrawGridLines(true);
@@ -332,10 +334,10 @@ public class TrendsFragment extends BaseFragment<ScoreHistoryResponse> implement
 
                     int difference = maxValue - minValue;
                     int labelNumber = 5;
-                    // The division is done in int arithmetic before the value is widened. For
-                    // example, 82 - 58 = 24, and 24 / 5 gives 4. That 4 becomes the label step,
-                    // and each grid dash and gap is 4 / 4 = 1.
-                    float finalLabels = difference / labelNumber;
+                    // The division is done in float arithmetic and then rounded up. For
+                    // example, 82 - 58 = 24, and 24 / 5 gives 4.8, rounded up to 5. That 5 becomes
+                    // the label step, and each grid dash and gap is 5 / 4 = 1.25.
+                    float finalLabels = (float) difference / labelNumber;
 
                     finalLabels = (int) Math.ceil(finalLabels);
 
