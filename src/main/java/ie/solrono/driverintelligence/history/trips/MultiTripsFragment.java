@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,6 +101,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
         } catch (Exception e) {
             logger.error("Failed to get multi trip requests", e);
             multiTripRequestInProgress = false;
+            getActivity().runOnUiThread(() -> {
             swipeRefreshLayout.setRefreshing(false);
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(getActivity())
@@ -120,6 +123,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
                             });
             builder.setCancelable(false);
             builder.create().show();
+            });
         }
     }
 
@@ -140,8 +144,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
             MultiTripResponse multiTripResponse = response.body();
             if (multiTripResponse.isSuccessful()) {
                 numberOfReturnedJourneys = multiTripResponse.getNumberOfJourneysReturned();
-                if (multiTripResponse.getTripReasonEnabledFlag() != 0)
-                    reasonEnabled = true;
+                reasonEnabled = multiTripResponse.getTripReasonEnabledFlag() != 0;
                 if (numberOfReturnedJourneys > 0) {
                     // A new counter is created for each response, so image counts from an earlier
                     // load do not carry over.
@@ -320,7 +323,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
             // TripDetailsFragment. The layout is added to multiMapSvLl after commit(); this works
             // because commit only schedules the transaction, so the container is attached by the
             // time it runs.
-            getFragmentManager().beginTransaction().add(linearLayout.getId(), TripDetailsFragment_.builder().arg(bundle).build(), "TRIP_DETAILS_" + i).commit();
+            getChildFragmentManager().beginTransaction().replace(linearLayout.getId(), TripDetailsFragment_.builder().arg(bundle).build(), "TRIP_DETAILS_" + i).commit();
             linearLayout.addView(imageView);
             logger.info("Calling view added");
             multiMapSvLl.addView(linearLayout);
@@ -339,8 +342,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        try {
-            okhttp3.Response response = client.newCall(request).execute();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
             // This logs the stream object itself, not the body content.
             logger.info("Body is: " + response.body().byteStream());
             Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
@@ -349,7 +351,7 @@ public class MultiTripsFragment extends BaseFragment<MultiTripResponse>
             logger.error("Failed to execute request", e);
             // This goes through the flag guard. Once onSuccessfulRequest has cleared the flag, a
             // failed image download is only logged.
-            onFailedRequest(e);
+            new Handler(Looper.getMainLooper()).post(() -> onFailedRequest(e));
         }
     }
 
