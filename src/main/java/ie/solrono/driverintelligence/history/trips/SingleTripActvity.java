@@ -83,6 +83,8 @@ public class SingleTripActvity extends AppCompatActivity
 
     private boolean eventsPlotted = false;
 
+    private boolean crashReceiverRegistered = false;
+
     private double maxLon = 0.0;
     private double minLon = 0.0;
     private double maxLat = 0.0;
@@ -657,7 +659,7 @@ public class SingleTripActvity extends AppCompatActivity
     {
         try
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
@@ -706,7 +708,7 @@ public class SingleTripActvity extends AppCompatActivity
         {
             // crash countdown already running ... restart vehicle crash activity and dismiss this activity
             logger.info("start vehicle crash screen");
-            vehicleCrashActivity_.intent(getApplicationContext()).start();
+            vehicleCrashActivity_.intent(SingleTripActvity.this).start();
             finish();
         }
         else
@@ -719,6 +721,7 @@ public class SingleTripActvity extends AppCompatActivity
             getApplicationContext().registerReceiver(crashCountdownStartReceiver
                 , new IntentFilter("CRASH_COUNTDOWN_STARTED_INTENT_ACTION")
                 , RECEIVER_NOT_EXPORTED);
+            crashReceiverRegistered = true;
         }
     }
 
@@ -733,9 +736,10 @@ public class SingleTripActvity extends AppCompatActivity
     {
         super.onStop();
 
-        if(crashCountdownStartReceiver != null)
+        if(crashCountdownStartReceiver != null && crashReceiverRegistered)
         {
             getApplicationContext().unregisterReceiver(crashCountdownStartReceiver);
+            crashReceiverRegistered = false;
         }
     }
 
@@ -781,7 +785,7 @@ public class SingleTripActvity extends AppCompatActivity
             if ("CRASH_COUNTDOWN_STARTED_INTENT_ACTION".equals(intent.getAction()))
             {
                 logger.debug("Crash countdown started received .. displaying In Cancel screen");
-                vehicleCrashActivity_.intent(context).start();
+                vehicleCrashActivity_.intent(SingleTripActvity.this).start();
                 SingleTripActvity.this.finish();
             }
         }
