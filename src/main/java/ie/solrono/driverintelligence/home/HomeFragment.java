@@ -296,6 +296,7 @@ public class HomeFragment extends BaseFragment<ScoreResponse> {
         circleProgressView.setTextMode(TextMode.VALUE);
         circleProgressView.stopSpinning();
         circleProgressView.setValue(driverScore);
+        NoScoreTv.setText("");
     }
 
     /**
