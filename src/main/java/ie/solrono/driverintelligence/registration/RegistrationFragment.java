@@ -150,6 +150,7 @@ public class RegistrationFragment extends BaseFragment<RegistrationResponse> {
             postRequest(repos);
         } catch (Exception e) {
             logger.error("Failed to send registration request", e);
+            progress.dismiss();
             registrationRequestInProgress = false;
         }
     }
