@@ -41,10 +41,10 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
                 "saturday" to R.color.event_color_sat,
                 "sunday" to R.color.event_color_sun)
         /**
-         * Uses the default locale, the same format every lookup here uses to turn a date into a
+         * Uses the English locale, the same format every lookup here uses to turn a date into a
          * JSON key.
          */
-        private val weekdayNameFormat = SimpleDateFormat("EEEE", Locale.getDefault())
+        private val weekdayNameFormat = SimpleDateFormat("EEEE", Locale.ENGLISH)
     }
 
     /**
@@ -239,10 +239,11 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
 
             if (shouldUpdate && daysJSONArray.length() == 0) {
                 logger.info("JSON zero length")
-                with(daysJSONArray.getJSONObject(hourOfDay)) {
+                with(JSONObject().also { daysJSONArray.put(it) }) {
                     // Hour and minute are written without zero padding, e.g. 6:05 is stored as
                     // "6:5:00". The readers split on ":" and use toInt, so both forms parse.
                     put("start_time", "${timePicker.hour}:${timePicker.minute}:00")
+                    put("finish_time", "${event.endTime[Calendar.HOUR_OF_DAY]}:${event.endTime[Calendar.MINUTE]}:59")
                 }
 
                 event.startTime.set(Calendar.HOUR_OF_DAY, timePicker.hour)
@@ -298,7 +299,8 @@ open class SchedulerActivity : AppCompatActivity(), CWeekView.EventClickListener
                 // stores "19:59:59", and 00:00 stores "23:59:59".
                 formatTimePicker(timePicker)
 
-                with(daysJSONArray.getJSONObject(hourOfDay)) {
+                with(JSONObject().also { daysJSONArray.put(it) }) {
+                    put("start_time", "${event.startTime[Calendar.HOUR_OF_DAY]}:${event.startTime[Calendar.MINUTE]}:00")
                     put("finish_time", "${timePicker.hour}:${timePicker.minute}:59")
                 }
 
