@@ -189,8 +189,8 @@ class OdometerPreference : ColourPreference {
     }
 
     private fun convertMetersToMiles(odometerMiles: Long) : Long{
-        // 0.000621371 miles per metre, truncated: 1,000,000 m gives 621.
-        return (odometerMiles * 0.000621371).toLong()
+        // 0.000621371 miles per metre, rounded to the nearest mile: 1,000,000 m gives 621.
+        return Math.round(odometerMiles * 0.000621371)
     }
 
     private fun convertMilesToMeters(odometerMiles: Long) : Long{
