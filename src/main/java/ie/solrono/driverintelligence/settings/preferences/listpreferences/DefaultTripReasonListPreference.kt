@@ -52,7 +52,9 @@ class DefaultTripReasonListPreference : ColourListPreference {
         summary = "${summary}\nCurrently ${reasonName}"
 
         // Uses the same 1-based to 0-based shift as the summary lookup.
-        setValueIndex(tripPref.defaultTripReason().get() - 1)
+        if (tripPref.defaultTripReason().get() in 1..9) {
+            setValueIndex(tripPref.defaultTripReason().get() - 1)
+        }
 
         // Store the chosen reason as a 1-based index and refresh the summary
         setOnPreferenceChangeListener { _, newValue ->
