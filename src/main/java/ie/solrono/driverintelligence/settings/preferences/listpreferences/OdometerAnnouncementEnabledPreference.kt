@@ -99,6 +99,7 @@ class OdometerAnnouncementEnabledPreference : ColourListPreference {
     }
     alertDialogBuilder.setNegativeButton("Disagree") { dialog, _ ->
       settingsPref.edit().odometerAnnouncementsEnabled().put(false).apply()
+      this.setValueIndex(0)
       dialog.dismiss()
     }
     dialog = alertDialogBuilder.create()
