@@ -74,7 +74,7 @@ class PhoneActivityFeedbackPreference : ColourListPreference {
           }
         }
       }
-      // The list value is accepted at once, whatever the dialog outcome.
+      // The list value is accepted at once; Cancel in the dialog sets it back to disabled.
       true
     }
   }
@@ -96,6 +96,7 @@ class PhoneActivityFeedbackPreference : ColourListPreference {
     }
     alertDialogBuilder.setNegativeButton("Cancel") { dialog, _ ->
       settingsPref.edit().phoneActiveCheck().put(false).apply()
+      this.setValueIndex(0)
       dialog.dismiss()
     }
     dialog = alertDialogBuilder.create()
