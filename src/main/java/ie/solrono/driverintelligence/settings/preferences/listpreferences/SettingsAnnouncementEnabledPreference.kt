@@ -92,7 +92,7 @@ class SettingsAnnouncementEnabledPreference : ColourListPreference {
         }
         builder.setNegativeButton("Disagree") { dialog, which ->
             settingsPref.edit().settingsAnnouncementsEnabled().put(false).apply()
-
+            setValueIndex(0)
             dialog.dismiss()
         }
         val dialog: android.app.AlertDialog = builder.create()
