@@ -88,6 +88,7 @@ class TripAnnouncementEnabledPreference : ColourListPreference {
         }
         builder.setNegativeButton("Disagree") { dialog, which ->
             settingsPref.edit().audioEnabled().put(false).apply()
+            setValueIndex(0)
 
             dialog.dismiss()
         }
