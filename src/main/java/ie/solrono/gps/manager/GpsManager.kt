@@ -9,6 +9,7 @@ import ie.solrono.gps.callback.GpsDeviceCallback
 import ie.solrono.gps.callback.GpsLocationEventListener
 
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Fans GPS callbacks out to the registered listeners. context must be set before init is called.
@@ -17,11 +18,10 @@ open class GpsManager :
     GpsDeviceCallback {
 
     /**
-     * LinkedHashSet keeps registration order and ignores a listener registered twice. Adding or
-     * removing a listener from inside a callback, while this set is being iterated, throws
-     * ConcurrentModificationException.
+     * CopyOnWriteArraySet keeps registration order and ignores a listener registered twice. Adding or
+     * removing a listener while this set is being iterated is safe; iteration sees a snapshot.
      */
-    private val locationEventListeners: MutableSet<GpsLocationEventListener> = LinkedHashSet()
+    private val locationEventListeners: MutableSet<GpsLocationEventListener> = CopyOnWriteArraySet()
     internal lateinit var context: Context
 
     // Latest location update received from the gps
