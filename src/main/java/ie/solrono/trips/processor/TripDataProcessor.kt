@@ -90,6 +90,7 @@ open class TripDataProcessor {
     // Maximum jump in distance (km) between the end of one trip and the start of the next
     private val THRESHOLD_DISTANCE_KM_FOR_END_START_JUMP = 1.0f
 
+    @Volatile
     var isRunning: Boolean = false
 
     private var lastTimeSinceInterimEvent: Long = 0
@@ -676,9 +677,8 @@ open class TripDataProcessor {
 
 
 
-                //check for Android version
-                if(Build.VERSION.SDK_INT > 28)
-                {
+                // Post the reminder notification
+                run {
                     // The notification id is fixed, so a new reminder replaces any earlier one
                     // still showing.
                     val notificationId = 1235
@@ -689,9 +689,12 @@ open class TripDataProcessor {
 
                     val mNotificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                    var mChannel = NotificationChannel(channelId, name, importance)
-                    mChannel.enableLights(true)
-                    mNotificationManager.createNotificationChannel(mChannel)
+                    // Notification channels exist only from API 26
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        var mChannel = NotificationChannel(channelId, name, importance)
+                        mChannel.enableLights(true)
+                        mNotificationManager.createNotificationChannel(mChannel)
+                    }
 
 
                     val notificationBuilder = NotificationCompat.Builder(context!!, channelId)
