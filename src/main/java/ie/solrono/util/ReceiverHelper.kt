@@ -34,15 +34,15 @@ class ReceiverHelper {
         }
 
         /**
-         * Disables only when the state is explicitly ENABLED. A component still in its default
-         * state is left unchanged. Errors are logged, never thrown.
+         * Disables unless the state is already explicitly DISABLED. A component still in its
+         * default state is disabled as well. Errors are logged, never thrown.
          */
         fun disableReceiver(context: Context, receiverClass: Class<out BroadcastReceiver>) {
             try {
                 val component = ComponentName(context, receiverClass)
                 val packageManager = context.packageManager
-                if (packageManager.getComponentEnabledSetting(component) == PackageManager
-                        .COMPONENT_ENABLED_STATE_ENABLED) {
+                if (packageManager.getComponentEnabledSetting(component) != PackageManager
+                        .COMPONENT_ENABLED_STATE_DISABLED) {
                     logger.info("Disabling " + receiverClass.name)
                     packageManager.setComponentEnabledSetting(component, PackageManager
                             .COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
