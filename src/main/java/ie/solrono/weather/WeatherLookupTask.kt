@@ -5,6 +5,7 @@ import ie.solrono.client.models.responses.WeatherResponse
 import ie.solrono.common.reporting.gps.LocationInfo
 import ie.solrono.driverintelligencelogger.LoggerFactory
 import java.io.IOException
+import java.util.Locale
 import java.util.concurrent.Callable
 
 /**
@@ -21,8 +22,8 @@ class WeatherLookupTask(private val weatherClient: WeatherClient, private val lo
     private fun getWeatherEvent(point: LocationInfo): WeatherResponse? {
         // Coordinates are rounded to four decimal places and joined as "lat,lon", e.g. 53.34981
         // and -6.26031 give "53.3498,-6.2603".
-        val formattedLatitude = String.format("%.4f", point.latitude)
-        val formattedLongitude = String.format("%.4f",point.longitude)
+        val formattedLatitude = String.format(Locale.ROOT, "%.4f", point.latitude)
+        val formattedLongitude = String.format(Locale.ROOT, "%.4f",point.longitude)
         val pointCoords = formattedLatitude + "," + formattedLongitude
         val weatherCallResponse = weatherClient.getWeatherEvent("json",
                 "no",
