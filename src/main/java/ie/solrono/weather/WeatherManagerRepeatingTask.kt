@@ -71,10 +71,10 @@ class WeatherManagerRepeatingTask(private val context: Context,
                         TimeUtil.dateTimeUtc(), TimeUtil.utcOffsetSeconds(),
                         currentCondition.weatherCode,
                         currentCondition.weatherDesc!![0].description!!))
-                // This schedules a new instance rather than this one, so newTrip and lastAudioType
-                // start again at true and 0 on every run.
+                // This schedules this same instance again, so newTrip and lastAudioType
+                // carry over from one run to the next.
                 scheduledExecutorService.schedule(
-                        WeatherManagerRepeatingTask(context, taskExecutorService, scheduledExecutorService, weatherClient, audioPlayer, weatherPref, userPref, jobManager),
+                        this,
                         WEATHER_TASK_INTERVAL_MINS,
                         TimeUnit.MINUTES)
                 return true
