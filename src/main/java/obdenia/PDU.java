@@ -238,12 +238,15 @@ public class PDU
         int remaining = buffer.remaining();
         if ( length < 1 )
             throw new PDUParseException( "PDU should at least 1 byte big!" );
-        // A PDU bigger than the whole buffer can never arrive complete, so this is an error rather
-        // than an incomplete read.
-        if ( length > buffer.capacity() )
+        // A PDU that does not fit in the whole buffer together with its length prefix can never
+        // arrive complete, so this is an error rather than an incomplete read.
+        if ( length > buffer.capacity() - 2 )
             throw new PDUParseException( "PDU length exceeds capacity of read buffer!" );
         if ( length > remaining )
+        {
+            buffer.position( buffer.position() - 2 );
             return 0;
+        }
         return parse( length, buffer, handler );
     }
 
