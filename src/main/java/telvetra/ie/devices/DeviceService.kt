@@ -96,6 +96,7 @@ open class DeviceService : Service(), DeviceCallback {
             } else {
                 logger.info("Service started")
             }
+            devicePref.edit().gracefulDeviceServiceFinish().put(false).apply()
 
             // This runs before the wake lock and device setup, because the platform expects
             // startForeground soon after a foreground start.
@@ -126,7 +127,9 @@ open class DeviceService : Service(), DeviceCallback {
         } catch (ex: Exception) {
             logger.error("Failed to start DeviceService", ex)
             stopSelf()
-            allyDevice.removeCallback(this)
+            if (::allyDevice.isInitialized) {
+                allyDevice.removeCallback(this)
+            }
         }
         super.onStartCommand(intent, flags, startId)
         return START_STICKY
@@ -167,7 +170,7 @@ open class DeviceService : Service(), DeviceCallback {
     }
 
     private fun getDefaultServiceNotification(): Notification {
-        var notificationIntent = Intent(this, DeviceService::class.java)
+        var notificationIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent()
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         // Newer platform versions require an explicit mutability flag on a PendingIntent.
@@ -297,6 +300,7 @@ open class DeviceService : Service(), DeviceCallback {
         scheduler.schedule(
             vehicleCrashTask, 0, TimeUnit.SECONDS
         )
+        scheduler.shutdown()
         logger.debug("Scehduling of crashEvent API completed")
     }
 
@@ -361,6 +365,7 @@ open class DeviceService : Service(), DeviceCallback {
             scheduler.schedule(
                 vehicleCrashTask, 30, TimeUnit.SECONDS
             )
+            scheduler.shutdown()
         }
     }
 
