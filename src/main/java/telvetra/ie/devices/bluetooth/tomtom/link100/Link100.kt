@@ -915,6 +915,7 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
     }
 
 
+    @Synchronized
     override fun onEngineStatusUpdate(engineStatusResponse: ServiceClientCallback.EngineStatusResponse) {
 
         try {
@@ -1033,9 +1034,11 @@ class Link100(context: Context, audioPlayer: AudioPlayer) : AllyDevice(context, 
      * being cancelled (engine back on, or disconnect) do nothing.
      */
     private val endOfTripTask = Runnable {
-        if (isEndOfTrip) {
-            logger.info("End of trip timer triggered")
-            endOfTrip()
+        synchronized(this@Link100) {
+            if (isEndOfTrip) {
+                logger.info("End of trip timer triggered")
+                endOfTrip()
+            }
         }
     }
 
