@@ -46,6 +46,7 @@ class Link100OdometerUpdateHelper(settingsPref: SettingsPref_, devicePref: Devic
 
             // If success is not reported within 30 s, the timeout reports failure from this
             // executor's thread. Each call creates a new executor.
+            executorService?.shutdownNow()
             executorService = Executors.newSingleThreadScheduledExecutor()
             executorService!!.schedule(odometerTimeoutRunnable!!, ODOMETER_RESET_TIMEOUT_SECONDS, TimeUnit.SECONDS)
 
