@@ -82,8 +82,9 @@ public class TipsFragment extends BaseFragment<TipsResponse> implements DialogIn
             // Posting failed. The spinner and flag are reset here so a pull-to-refresh can retry.
             logger.error("Failed to execute tips request");
 
-            swipeRefreshLayout.setRefreshing(false);
             requestInProgress = false;
+            getActivity().runOnUiThread(() -> {
+            swipeRefreshLayout.setRefreshing(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setMessage("Unable to contact Ally server to get Tips information. Please ensure that" +
                             " there is a good data connection and try again.")
@@ -94,6 +95,7 @@ public class TipsFragment extends BaseFragment<TipsResponse> implements DialogIn
                     });
             builder.setCancelable(false);
             builder.create().show();
+            });
         }
     }
 
