@@ -78,8 +78,9 @@ public class SingleTipFragment extends BaseFragment<TipsResponse> implements Dia
             postRequest(tipsClient.tipsRequest());
         } catch (Exception e) {
             logger.error("Failed to execute tips request");
-            swipeRefreshLayout.setRefreshing(false);
             requestInProgress = false;
+            getActivity().runOnUiThread(() -> {
+            swipeRefreshLayout.setRefreshing(false);
             AlertDialog.Builder mainBuilder = new AlertDialog.Builder(getActivity())
                     .setMessage("Unable to contact Ally server to get Tips information. Please ensure that there is a good data connection and try again.")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -97,6 +98,7 @@ public class SingleTipFragment extends BaseFragment<TipsResponse> implements Dia
             mainBuilder.setCancelable(false);
             AlertDialog mainDialog = mainBuilder.create();
             mainDialog.show();
+            });
         }
     }
 
