@@ -68,7 +68,7 @@ class AutocalibrationMessage implements ReceivedMessage, SentMessage {
 
         stringBuilder.append("30\t\t\tMQTT Publish\n");
         stringBuilder.append(String.format("%02x\t\t\tLEN", (byte) DataUtils.byteAtIndex(1, mRawData))).append("\n");
-        stringBuilder.append("4f\t\t\t'V' Calibration <V>alues").append("\n");
+        stringBuilder.append("56\t\t\t'V' Calibration <V>alues").append("\n");
         stringBuilder.append(String.format("%02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x %02x\t" +
                         "Gravity Vector IEEE754",
                 (byte) DataUtils.byteAtIndex(3, mRawData),
