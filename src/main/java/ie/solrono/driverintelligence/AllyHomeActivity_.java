@@ -1,5 +1,6 @@
 package ie.solrono.driverintelligence;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -78,7 +79,11 @@ public final class AllyHomeActivity_ extends AllyHomeActivity
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            context.startActivity(intent, lastOptions);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent, lastOptions);
+            }
             return new PostActivityStarter(context);
         }
     }
