@@ -140,7 +140,7 @@ public final class AllySplashScreen_ extends AllySplashScreen
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ == null) {
                     if (context instanceof Activity) {

@@ -124,7 +124,7 @@ public final class vehicleCrashActivity_ extends vehicleCrashActivity implements
 			// Fragments are preferred so the result comes back to them. A context that is not an
 			// Activity just starts the activity without a result.
 			if (fragmentSupport_ != null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode);
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
 			} else {
 				if (fragment_ != null) {
 					fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -135,7 +135,7 @@ public final class DeviceSelectionScreenActivity_
             // Prefers the support fragment, then the platform fragment, then the activity, so the
             // result goes back to whoever started it.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
