@@ -277,6 +277,26 @@ public class Link100Test {
     }
 
     @Test
+    public void aFirmwareMissingFromTheFtpServerFailsItsDownloadAndADriveIsStillATrip() throws Exception {
+        // offered by the messaging server, but its file is not on the FTP stand-in
+        wfm.latestFirmwareFileId = 99;
+        wfm.latestFirmwareSize = 10_000;
+        wfm.latestFirmwareVersion = 2001;
+        ServiceController<DeviceService_> service = startDeviceService();
+        try {
+            await("firmware download failed", () -> coreEvents.contains("DOWNLOAD_FAILED"));
+            assertFalse(coreEvents.contains("DOWNLOAD_FINISHED"));
+
+            fix(locationManager, 53.3500);
+            fix(locationManager, 53.3502);
+            dongle.drive(72, 72, 72, 72, 72, 72, 72, 72);
+            await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
     public void wrongCredentialsAreRefusedAndTheDongleIsNotActivated() throws Exception {
         new Link100Pref_(app).edit().password().put("wrong").apply();
         link100().connect();
