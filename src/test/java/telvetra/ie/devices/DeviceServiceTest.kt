@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import ie.solrono.client.manager.ClientManager_
+import ie.solrono.driverintelligence.AllySplashScreen_
 import ie.solrono.common.reporting.data.TripDataProvider
 import ie.solrono.preferences.DevicePref_
 import ie.solrono.preferences.UserPref_
@@ -94,6 +95,13 @@ class DeviceServiceTest {
         fix(50f)
         fix(55f)
         await("trip start") { TripDataProvider.isTripInProgress }
+    }
+
+    @Test
+    fun tappingTheServiceNotificationOpensTheApp() {
+        val tap = shadowOf(shadowOf(controller.get()).lastForegroundNotification.contentIntent)
+        assertTrue(tap.isActivity)
+        assertEquals(AllySplashScreen_::class.java.name, tap.savedIntent.component!!.className)
     }
 
     @Test
