@@ -68,7 +68,7 @@ class OdometerAnnouncementEnabledPreference : ColourListPreference {
           // The disclaimer appears only when switching from off to on. In that case the stored
           // flag and the summary are written only by the dialog buttons.
           if (!settingsPref.odometerAnnouncementsEnabled().get()) {
-            displayAudioDisclaimer2()
+            displayAudioDisclaimer()
           } else {
             settingsPref.edit().odometerAnnouncementsEnabled().put(true).apply()
           }
@@ -80,7 +80,7 @@ class OdometerAnnouncementEnabledPreference : ColourListPreference {
     }
   }
 
-  private fun displayAudioDisclaimer2() {
+  private fun displayAudioDisclaimer() {
     val dialog: AlertDialog
     val alertDialogBuilder = AlertDialog.Builder(context)
     alertDialogBuilder.setTitle("Disclaimer")

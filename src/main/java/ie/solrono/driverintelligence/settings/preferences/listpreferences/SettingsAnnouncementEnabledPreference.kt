@@ -63,7 +63,7 @@ class SettingsAnnouncementEnabledPreference : ColourListPreference {
                     // enabling from a disabled state requires the disclaimer to be accepted
                     if (!settingsAnnouncementsEnabled){
                         // The summary changes only when the user taps Agree.
-                        displayAudioDisclaimer2()
+                        displayAudioDisclaimer()
                     }else{
                         settingsPref.edit().settingsAnnouncementsEnabled().put(true).apply()
                     }
@@ -74,7 +74,7 @@ class SettingsAnnouncementEnabledPreference : ColourListPreference {
 
     }
 
-    private fun displayAudioDisclaimer2() {
+    private fun displayAudioDisclaimer() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
         builder.setTitle("Disclaimer")
         val wv = WebView(context)

@@ -56,7 +56,7 @@ class TripAnnouncementEnabledPreference : ColourListPreference {
                 val tripAnnouncementEnabled: Boolean = settingsPref!!.audioEnabled().get()
                 // enabling from a disabled state requires the disclaimer to be accepted
                 if (!tripAnnouncementEnabled){
-                    displayAudioDisclaimer2()
+                    displayAudioDisclaimer()
                 }else{
                     settingsPref.edit().audioEnabled().put(true).apply()
                 }
@@ -70,7 +70,7 @@ class TripAnnouncementEnabledPreference : ColourListPreference {
      * Only Agree or Disagree can close this dialog. Both write audioEnabled, and only Agree
      * updates the summary.
      */
-    private fun displayAudioDisclaimer2() {
+    private fun displayAudioDisclaimer() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
         builder.setTitle("Disclaimer")
         val wv = WebView(context)
