@@ -51,8 +51,8 @@ class SettingsAnnouncementEnabledPreference : ColourListPreference {
         // The entry values are compared as the strings "0" and "1". Any other value writes
         // nothing.
         onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, o ->
-            val b = o.toString() == "0"
-            if (b){
+            val disabledChosen = o.toString() == "0"
+            if (disabledChosen){
                 settingsPref.edit().settingsAnnouncementsEnabled().put(false).apply()
                 summary = "$originalSummary\nCurrently Disabled"
             }else

@@ -46,8 +46,8 @@ class TripAnnouncementEnabledPreference : ColourListPreference {
 
         // Only the strings "0" and "1" change the stored flag. The listener always returns true.
         onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, o ->
-            val b = o.toString() == "0"
-            if (b){
+            val disabledChosen = o.toString() == "0"
+            if (disabledChosen){
                 settingsPref.edit().audioEnabled().put(false).apply()
                 summary = "$originalSummary\nCurrently Disabled"
             }else
