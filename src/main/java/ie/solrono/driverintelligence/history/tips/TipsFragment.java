@@ -219,7 +219,7 @@ public class TipsFragment extends BaseFragment<TipsResponse> implements DialogIn
                         new TipsFragmentAdapter(getFragmentManager(), tipsResponse);
 
                 pager.setAdapter(tipsFragmentAdapter);
-                // The adapter's count is always 1, so this keeps that single page alive.
+                // The adapter has at most one page, so this keeps that single page alive.
                 pager.setOffscreenPageLimit(tipsFragmentAdapter.getCount());
                 pager.setPageMargin(50);
                 pager.setClipChildren(false);
