@@ -231,6 +231,14 @@ public class Link100Test {
         shadowOf(locationManager).simulateLocation(location);
     }
 
+    /** Two GPS fixes and a short drive at 72 km/h, which the app records as a trip. */
+    private void aDriveStartsATrip() throws Exception {
+        fix(locationManager, 53.3500);
+        fix(locationManager, 53.3502);
+        dongle.drive(72, 72, 72, 72, 72, 72, 72, 72);
+        await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+    }
+
     @Test
     public void theOdometerSetInTheAppIsWrittenToTheDongle() throws Exception {
         new DevicePref_(app).edit().odometerUpdateRequired().put(true).apply();
@@ -267,10 +275,7 @@ public class Link100Test {
             await("dongle restarted on the new firmware", () -> new Link100Pref_(app).dongleDisconnectCount().get() == 1);
             assertEquals("2.1.7", dongle.firmwareVersion());
 
-            fix(locationManager, 53.3500);
-            fix(locationManager, 53.3502);
-            dongle.drive(72, 72, 72, 72, 72, 72, 72, 72);
-            await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+            aDriveStartsATrip();
         } finally {
             service.destroy();
         }
@@ -287,10 +292,7 @@ public class Link100Test {
             await("firmware download failed", () -> coreEvents.contains("DOWNLOAD_FAILED"));
             assertFalse(coreEvents.contains("DOWNLOAD_FINISHED"));
 
-            fix(locationManager, 53.3500);
-            fix(locationManager, 53.3502);
-            dongle.drive(72, 72, 72, 72, 72, 72, 72, 72);
-            await("trip start", () -> TripDataProvider.Companion.isTripInProgress());
+            aDriveStartsATrip();
         } finally {
             service.destroy();
         }
