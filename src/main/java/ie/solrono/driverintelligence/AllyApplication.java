@@ -169,6 +169,9 @@ public class AllyApplication extends MultiDexApplication implements Application.
             }
 
             startActivity(intent);
+            // A crashed main thread cannot run the splash screen, so the splash starts in a new
+            // process.
+            android.os.Process.killProcess(android.os.Process.myPid());
         });
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import at.grabner.circleprogress.CircleProgressView;
 import ie.solrono.driverintelligence.history.tips.SingleTipFragment;
@@ -79,6 +80,20 @@ public class AllyHomeActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(InTripScreen_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCrashOnTheMainThreadClosesTheScreenAndRestartsTheAppAtTheSplashInANewProcess() throws Exception {
+        new StubDriver("SCRHOME5");
+        AllyHomeActivity_ home = Robolectric.buildActivity(AllyHomeActivity_.class).setup().get();
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+
+        assertTrue(home.isFinishing());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllySplashScreen_.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("Crash", false));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
