@@ -57,6 +57,11 @@ public class AppServerStub {
         drivers.get(dan).suspended = true;
     }
 
+    /** Lifts a suspension: the driver's requests are answered again. */
+    public synchronized void reinstate(String dan) {
+        drivers.get(dan).suspended = false;
+    }
+
     public synchronized Driver driver(String dan) {
         return drivers.get(dan);
     }

@@ -107,14 +107,17 @@ public class TripDetailsFragment extends BaseFragment<TripReasonResponse> {
             routeStringTv.setText(locString);
 
             Calendar calendar = Calendar.getInstance();
-            String dateString = getArguments().getString(TRIP_START_DATE_KEY) + " " +
+            String startDate = getArguments().getString(TRIP_START_DATE_KEY) !=
+                    null ? getArguments().getString(TRIP_START_DATE_KEY) : "NA";
+            String dateString = startDate + " " +
                     getArguments().getString(TRIP_START_TIME_KEY);
-            // "kk" is the 1-24 hour field. If parsing fails, control jumps to the catch at the end
-            // of init, and nothing below this point is set.
+            // "kk" is the 1-24 hour field. A trip without a start date shows "NA". If parsing
+            // fails, control jumps to the catch at the end of init, and nothing below this point
+            // is set.
             SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
-            calendar.setTime(dataFormat.parse(dateString));
+            if (!startDate.equals("NA")) calendar.setTime(dataFormat.parse(dateString));
             String dateTimeString =
-                    getArguments().getString(TRIP_START_DATE_KEY) == "NA" ? "NA" : String.format("%02d:%02d, %s, %s %s, %s",
+                    startDate.equals("NA") ? "NA" : String.format("%02d:%02d, %s, %s %s, %s",
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
                     calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
@@ -272,9 +275,10 @@ public class TripDetailsFragment extends BaseFragment<TripReasonResponse> {
                             public void onClick(DialogInterface dialog, int which) {
                                 String text = input.getText().toString();
                                 logger.info("Entered text was this: " + text);
-                                // Saving a note resends the accepted reason code. The request
-                                // carries the text as typed, while the trimmed form is what gets
-                                // shown after success.
+                                // Saving a note resends the accepted reason code and keeps the
+                                // accepted spinner position. The request carries the text as
+                                // typed, while the trimmed form is what gets shown after success.
+                                newTripReasonPosition = tripReasonPosition;
                                 newTripReason = currentTripReason;
                                 newOther = StringUtils.trim(text);
                                 sendTripReasonRequest(userPref.dan().get(),
@@ -304,7 +308,8 @@ public class TripDetailsFragment extends BaseFragment<TripReasonResponse> {
 
     /**
      * TripDetailsFragment_ runs this on a background task. If building or posting the request
-     * throws, the spinner goes back to the accepted position and a failure toast is shown.
+     * throws, the spinner goes back to the accepted position and a failure toast is shown, on the
+     * UI thread.
      */
     public void sendTripReasonRequest(String driverAccNum, String imei,
     int startEventIdentifier, int reasonCode, String otherReason) {
@@ -317,8 +322,10 @@ public class TripDetailsFragment extends BaseFragment<TripReasonResponse> {
                             Integer.toString(reasonCode)));
         } catch(Exception e) {
             logger.error("Failure to send trip reason request");
+            getActivity().runOnUiThread(() -> {
             bikReasonSpinner.setSelection(tripReasonPosition);
             Toast.makeText(getContext(), R.string.trip_reason_failure, Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
