@@ -157,12 +157,14 @@ public class HomeFragment extends BaseFragment<ScoreResponse> {
         } catch (Exception e) {
             requestInProgress = false;
             logger.error("Failed to send score request", e);
+            getActivity().runOnUiThread(() -> {
             circleProgressView.stopSpinning();
             circleProgressView.setText("");
             // line.separator splits the label onto two lines.
             NoScoreTv.setText("No Score" + System.getProperty("line.separator") + "Available");
             NoScoreTv.setTextColor(Color.BLACK);
             swipeRefreshLayout.setRefreshing(false);
+            });
         }
     }
 
