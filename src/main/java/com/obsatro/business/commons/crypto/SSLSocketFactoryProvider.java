@@ -71,13 +71,14 @@ public class SSLSocketFactoryProvider {
                     }
 
                     @Override
-                    public void checkServerTrusted(final X509Certificate[] certs, final String authType) {
+                    public void checkServerTrusted(final X509Certificate[] certs, final String authType) throws CertificateException {
                         try {
                             origTrustmanager.checkServerTrusted(certs, authType);
                         } catch (final CertificateExpiredException certEx) {
                             Log.w(LOG_TAG, "error during server trust check", certEx);
                         } catch (final CertificateException e) {
                             Log.w(LOG_TAG, "error during server trust check", e);
+                            throw e;
                         }
                     }
                 }
