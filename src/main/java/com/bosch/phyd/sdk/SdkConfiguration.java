@@ -39,12 +39,16 @@ public class SdkConfiguration
 
         // Creates a Log.
         try {
-            // A failure here is only logged. mLog then stays null, and that null is passed on to
-            // AdapterImpl.
+            // A failure here is logged, and the SDK goes on with a log that writes nothing.
             mLog = new Log(context, enableLog);
         } catch (Exception e) {
             e.printStackTrace();
             android.util.Log.e("SdkConfiguration", "**** ERROR - cannot initialize a log: "+e.toString());
+            try {
+                mLog = new Log(context, false);
+            } catch (Exception disabledLogException) {
+                disabledLogException.printStackTrace();
+            }
         }
 
         // Creates an Adapter and a Preferences.
