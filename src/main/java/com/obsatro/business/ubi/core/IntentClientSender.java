@@ -140,7 +140,7 @@ public class IntentClientSender implements ClientSender {
 
     @Override
     public void sendDownloadFromDongleFailed() {
-        broadcast(7);
+        broadcast(8);
     }
 
     @Override
