@@ -53,6 +53,7 @@ public class WorkingStatesWfcAction extends AbstractWfcAction {
         action(
                 WfcActionName.updateWorkState)
                 .param(UpdateWorkState.UpdateWorkStateField.driverno, updateWorkState.driverNo)
+                .param(UpdateWorkState.UpdateWorkStateField.driveruid, updateWorkState.driverUId)
                 .param(UpdateWorkState.UpdateWorkStateField.driverrole, updateWorkState.driverRole)
                 .dateParam(UpdateWorkState.UpdateWorkStateField.eventtime, updateWorkState.eventTime)
                 .param(UpdateWorkState.UpdateWorkStateField.workstate, updateWorkState.workState)
