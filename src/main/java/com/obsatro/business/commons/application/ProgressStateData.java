@@ -1,6 +1,8 @@
 package com.obsatro.business.commons.application;
 
-public class ProgressStateData {
+import java.io.Serializable;
+
+public class ProgressStateData implements Serializable {
     public final CharSequence label;
     public final int iconResId;
 
