@@ -95,8 +95,8 @@ class VisibleDevices {
         // disappearance countdown.
         val datesList = ArrayList<Date>()
 
-        inspectionMap[device.address] = datesList
         datesList.add(Date())
+        inspectionMap[device.address] = datesList
 
         visibleDevices[device.address] = device
     }
